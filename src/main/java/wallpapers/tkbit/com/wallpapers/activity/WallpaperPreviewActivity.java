@@ -1,0 +1,670 @@
+package wallpapers.tkbit.com.wallpapers.activity;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Point;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v7.app.c_2;
+import android.text.TextUtils;
+import android.view.Display;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.Toast;
+
+import com.f.a.b.a.d_2;
+import com.selnedor.lib.AppLogger;
+import com.selnedor.lib.ads.core.AdsLoader;
+import com.selnedor.lib.analytics.AnalyticsTracker;
+import com.selnedor.lib.config.Prefs;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.List;
+
+import wallpapers.tkbit.com.wallpapers.AppResources;
+import wallpapers.tkbit.com.wallpapers.dialog.WallpaperDialog;
+import wallpapers.tkbit.com.wallpapers.model.WallpaperItem;
+import wallpapers.tkbit.com.wallpapers.util.AppUtils;
+import wallpapers.tkbit.com.wallpapers.util.UriPathResolver;
+import wallpapers.tkbit.com.wallpapers.util.WallpaperPrefs;
+import wallpapers.tkbit.com.wallpapers.view.ToastHelper;
+
+/**
+ * Full-screen preview of one wallpaper. The wallpaper comes either as a WallpaperItem in
+ * EXTRA_WALLPAPER or as a local file in EXTRA_LOCAL_WALLPAPER. The buttons download, set or share
+ * the image, and copy it through DownloadTask first when there is no local path yet.
+ */
+public class WallpaperPreviewActivity extends c_2 {
+
+    String TAG = WallpaperPreviewActivity.class.getSimpleName();
+    WallpaperItem wallpaper;
+    ImageView previewImage;
+    ProgressBar progressBar;
+    private com.f.a.b.c_2 imageOptions;
+    WallpaperPrefs wallpaperDb;
+    /**
+     * Path of the image on disk. While it is null, set and share start a DownloadTask instead of
+     * using a file directly. DownloadTask and onPostExecute replace it with the copied file's
+     * path, or "" when the copy fails.
+     */
+    String localWallpaper;
+    /**
+     * downloaded is also true when there is nothing to download: no item, an empty url, or a url
+     * already recorded in WallpaperPrefs.
+     */
+    boolean downloaded = false;
+    /**
+     * Set by executeTask. While it is true, a download tap shows the "downloading" toast instead
+     * of starting another task.
+     */
+    boolean downloading = false;
+    ImageButton downloadButton;
+    ImageButton setButton;
+    ImageButton shareButton;
+    /**
+     * Read from the WALLPAPER_MODE extra (false when absent) and passed to
+     * WallpaperDialog.setSkipScaling.
+     */
+    boolean wallpaperMode = false;
+    Context context;
+    AdsLoader adHelper;
+    ProgressDialog progressDialog;
+    Handler handler = new Handler();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(AppResources.layout.activity_wallpaper_preview);
+        progressBar = (ProgressBar) findViewById(AppResources.id.progress);
+
+        context = this;
+
+        adHelper = new AdsLoader(this);
+        // The ad loaded here is shown in onBackPressed, but only if loading has finished by then.
+        adHelper.load(0);
+
+        progressDialog = new ProgressDialog(context);
+        progressDialog.setIndeterminate(true);
+        progressDialog.setMessage("Loading...");
+        // The dialog is only built here. setWallpaper's listener shows it in onStart and hides it
+        // after onEnd; onDestroy also hides it.
+        progressDialog.dismiss();
+
+        previewImage = (ImageView) findViewById(AppResources.id.layout_parent);
+        if (getIntent() != null) {
+            if (getIntent().hasExtra("EXTRA_WALLPAPER")) {
+                // EXTRA_WALLPAPER takes precedence. The local extra is read only when
+                // EXTRA_WALLPAPER is absent.
+                wallpaper = getIntent().getParcelableExtra("EXTRA_WALLPAPER");
+                AppLogger.log(TAG, "EXTRA_WALLPAPER item=" + wallpaper.toString());
+            } else {
+                if (getIntent().hasExtra("EXTRA_LOCAL_WALLPAPER")) {
+                    try {
+                        // The local extra may hold a Uri or a String. Both catch blocks fall back
+                        // to reading it as a String.
+                        Uri localWallpaperUri = getIntent().getParcelableExtra("EXTRA_LOCAL_WALLPAPER");
+                        if (localWallpaperUri == null) {
+                            localWallpaper = getIntent().getStringExtra("EXTRA_LOCAL_WALLPAPER");
+                            // With neither a Uri nor a non-empty path there is nothing to show, so
+                            // the screen closes.
+                            if (localWallpaper == null || localWallpaper.length() == 0) {
+                                finish();
+                                return;
+                            }
+                        }
+                        localWallpaper = UriPathResolver.getPath(localWallpaperUri, this);
+                    } catch (ClassCastException e) {
+                        e.printStackTrace();
+                        if (getIntent() != null && getIntent().getStringExtra("EXTRA_LOCAL_WALLPAPER") != null) {
+                            localWallpaper = getIntent().getStringExtra("EXTRA_LOCAL_WALLPAPER");
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        if (getIntent() != null && getIntent().getStringExtra("EXTRA_LOCAL_WALLPAPER") != null) {
+                            localWallpaper = getIntent().getStringExtra("EXTRA_LOCAL_WALLPAPER");
+                        }
+                    }
+                }
+
+                AppLogger.log(TAG, "EXTRA_WALLPAPER item null. local_wallpaper=" + localWallpaper);
+
+            }
+            if (getIntent().hasExtra("WALLPAPER_MODE")) {
+                wallpaperMode = getIntent().getBooleanExtra("WALLPAPER_MODE", false);
+            }
+        }
+
+        com.f.a.b.f.a_2 imageListener = new com.f.a.b.f.a_2() {
+
+            @Override
+            public void a(String s, View view) {
+                progressBar.setVisibility(View.VISIBLE);
+            }
+
+            @Override
+            public void a(String s, View view, com.f.a.b.a.b_2 failReason) {
+                progressBar.setVisibility(View.GONE);
+            }
+
+            @Override
+            public void a(String s, View view, Bitmap bitmap) {
+                progressBar.setVisibility(View.GONE);
+                // Resizes the view so the loaded image fills the screen height while keeping its
+                // aspect ratio.
+                setFullscreenSize(bitmap.getWidth(), bitmap.getHeight());
+
+            }
+
+            @Override
+            public void b(String s, View view) {
+                progressBar.setVisibility(View.GONE);
+            }
+        };
+
+        com.f.a.b.f.b_2 progressListener = new com.f.a.b.f.b_2() {
+            @Override
+            public void a(String s, View view, int current, int total) {
+                // Integer percentage; for example, 250 of 1000 gives 25.
+                progressBar.setProgress(current * 100 / total);
+            }
+        };
+
+        if (wallpaper != null) {
+            // A savedPath longer than 5 characters counts as set. A "file:" prefix is loaded as a
+            // URI string; any other value is looked up as a drawable resource name in this
+            // package.
+            if (wallpaper.savedPath != null && wallpaper.savedPath.length() > 5) {
+                if (wallpaper.savedPath.startsWith("file:")) {
+                    imageOptions = new com.f.a.b.c_2.a_2()
+                            .b(AppResources.drawable.placeholder)
+                            .c(AppResources.drawable.placeholder)
+                            .a(false)
+                            .c(true)
+                            .a(d_2.NONE_SAFE)
+                            .a(Bitmap.Config.ARGB_8888)
+                            .a();
+
+                    com.f.a.b.d_2.a().a(wallpaper.savedPath, previewImage, imageOptions, imageListener);
+                } else {
+
+                    // getIdentifier returns 0 when no drawable has that name.
+                    previewImage.setImageResource(getResources().getIdentifier(wallpaper.savedPath, "drawable", getPackageName()));
+                }
+            } else if (wallpaper.getUrl() != null) {
+                // When this returns at least one bitmap, the first one is wrapped as the drawable
+                // passed to the options. Otherwise the placeholder resource is used and a download
+                // event is logged.
+                List<Bitmap> bitmaps = com.f.a.c.d_2.a(wallpaper.getUrl(), com.f.a.b.d_2.a().c());
+                if (bitmaps != null && bitmaps.size() > 0) {
+                    BitmapDrawable drawable = new BitmapDrawable(getResources(), bitmaps.get(0));
+                    imageOptions = new com.f.a.b.c_2.a_2()
+                            .a(drawable)
+                            .b(AppResources.drawable.placeholder)
+                            .c(AppResources.drawable.placeholder)
+                            .a(false)
+                            .b(true)
+                            .c(true)
+                            .a(d_2.NONE_SAFE)
+                            .a(Bitmap.Config.ARGB_8888)
+                            .a();
+                } else {
+                    imageOptions = new com.f.a.b.c_2.a_2()
+                            .a(AppResources.drawable.placeholder)
+                            .b(AppResources.drawable.placeholder)
+                            .c(AppResources.drawable.placeholder)
+                            .a(false)
+                            .b(true)
+                            .c(true)
+                            .a(d_2.NONE_SAFE)
+                            .a(Bitmap.Config.ARGB_8888)
+                            .a();
+
+                    AnalyticsTracker.logEvent("ITEM_WALLPAPER", wallpaper.url, "ITEM_TYPE_DOWNLOAD");
+                }
+                com.f.a.b.d_2.a().a(wallpaper.url, previewImage, imageOptions, imageListener, progressListener);
+            }
+        } else {
+            try {
+                // A null path makes the File constructor throw, which is caught and logged. A
+                // missing file leaves the view empty.
+                File file = new File(localWallpaper);
+                if (file.exists()) {
+                    Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
+                    previewImage.setImageBitmap(bitmap);
+
+                    setFullscreenSize(bitmap.getWidth(), bitmap.getHeight());
+                }
+            } catch (Exception e) {
+                AppLogger.log(e);
+            } catch (OutOfMemoryError outOfMemoryError) {
+                AppLogger.log(outOfMemoryError);
+            }
+
+        }
+
+        wallpaperDb = new WallpaperPrefs(this);
+
+        downloadButton = (ImageButton) findViewById(AppResources.id.btnDownload);
+        setButton = (ImageButton) findViewById(AppResources.id.btnSetwall);
+        shareButton = (ImageButton) findViewById(AppResources.id.btnShare);
+
+        downloadButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (!downloaded) {
+                    if (!downloading) {
+
+                        try {
+                            executeTask(0);
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+
+                    } else {
+                        ToastHelper.showToast(getApplicationContext(), AppResources.string.toast_wallpaper_downloading);
+                    }
+                } else {
+                    ToastHelper.showToast(getApplicationContext(), AppResources.string.toast_wallpaper_downloaded);
+                }
+
+            }
+        });
+
+        setButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // With no local file, setting copies the image first. Mode 1 is WALLPAPER, and
+                // onPostExecute continues with setWallpaper.
+                if (localWallpaper == null) {
+                    try {
+                        executeTask(1);
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                } else {
+                    try {
+                        setWallpaper(localWallpaper);
+                    } catch (Exception e) {
+                        AppLogger.log(e);
+                    } catch (OutOfMemoryError outOfMemoryError) {
+                        AppLogger.log(outOfMemoryError);
+                    }
+                }
+            }
+        });
+
+        shareButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (localWallpaper == null) {
+                    try {
+                        executeTask(2);
+                        // This toast appears as soon as the task starts, before the copy has
+                        // finished.
+                        ToastHelper.showToast(getApplicationContext(), AppResources.string.toast_wallpaper_downloading);
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                } else {
+                    shareWallpaper(localWallpaper);
+                }
+            }
+        });
+
+        // Dims the button and marks the item downloaded when there is no url or WallpaperPrefs
+        // already has it.
+        if (wallpaper == null || TextUtils.isEmpty(wallpaper.url) || wallpaperDb.isDownloaded(wallpaper.url)) {
+            downloadButton.setAlpha((float) 0.5);
+            downloaded = true;
+        } else {
+            downloaded = false;
+        }
+
+        findViewById(AppResources.id.topbar).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                onBackPressed();
+            }
+        });
+    }
+
+    @Override
+    public void onBackPressed() {
+        // Shows the ad only if it has loaded, and leaves the screen normally either way.
+        if (adHelper != null && adHelper.isLoaded()) {
+            adHelper.show();
+        }
+
+        super.onBackPressed();
+    }
+
+    /**
+     * Fits the image to the screen height, and widens the view past the screen when the scaled
+     * image is wider. Example on a 1080x1920 screen: a 1000x500 image gives floor(1000*1920/500) =
+     * 3840, so the view is 3840x1920. A 500x1000 image gives 960, which is below 1080, so the view
+     * is 1080x1920. A zero width or height leaves the layout unchanged and avoids dividing by
+     * zero.
+     */
+    private void setFullscreenSize(int width, int height) {
+        final String TAG = "WallpaperPreviewActivity";
+
+        LinearLayout.LayoutParams lParam = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+
+        if (width != 0 && height != 0) {
+
+            Display display = this.getWindowManager().getDefaultDisplay();
+            Point size = new Point();
+            display.getSize(size);
+            int deviceHeight = size.y;
+            int deviceWidth = size.x;
+
+            // The double cast keeps width * deviceHeight from overflowing int.
+            int expectedWidth = (int) Math.floor((double) width * deviceHeight / height);
+            if (expectedWidth > deviceWidth) {
+                lParam.width = expectedWidth;
+            } else {
+                lParam.width = deviceWidth;
+            }
+            lParam.height = deviceHeight;
+
+            AppLogger.debug(TAG, "Fullscreen image new dimensions: w = " + expectedWidth + ", h = " + deviceHeight);
+
+            previewImage.setLayoutParams(lParam);
+        }
+    }
+
+
+    private void setWallpaper(String path) {
+        // No dialog is opened once the activity is finishing.
+        if (!isFinishing()) {
+            final String local_path = path;
+
+            WallpaperDialog wallpaperDialog = WallpaperDialog.newInstance(this);
+            wallpaperDialog.setPendingPath(local_path);
+            wallpaperDialog.setItem(wallpaper);
+            wallpaperDialog.setSkipScaling(wallpaperMode);
+
+            wallpaperDialog.setListener(new WallpaperDialog.WallpaperChangeListener() {
+                @Override
+                public void onStart() {
+                    // Rebuilds the progress dialog if it is null, and shows it only while the
+                    // activity is not finishing.
+                    if (progressDialog == null) {
+                        progressDialog = new ProgressDialog(context);
+                        progressDialog.setIndeterminate(true);
+                    }
+                    if (!isFinishing()) {
+                        progressDialog.setMessage("Loading...");
+                        progressDialog.show();
+                    }
+                }
+
+                @Override
+                public void onEnd() {
+                    progressDialog.setMessage("Finish ^!^");
+                    // After 1.5 s, hides the dialog, records that a wallpaper was set, and closes
+                    // the screen.
+                    handler.postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (progressDialog != null && progressDialog.isShowing()) {
+                                progressDialog.dismiss();
+                            }
+
+                            Prefs.getInstance(context).setSetWallpaper(true);
+                            finish();
+                        }
+                    }, 1500);
+                }
+            });
+
+            wallpaperDialog.show();
+            AnalyticsTracker.logAction("ITEM_WALLPAPER", wallpaper.url, "ITEM_TYPE_SET_WALLPAPER");
+        }
+    }
+
+    /**
+     * Copies the image into the download folder under an unused name and records it in
+     * WallpaperPrefs. The first parameter is the mode that onPostExecute acts on. The task returns
+     * the saved path, or "" on any failure.
+     */
+    private class DownloadTask extends AsyncTask<String, Void, String> {
+
+        String mode;
+
+        @Override
+        protected void onPreExecute() {
+        }
+
+        @Override
+        protected String doInBackground(String... params) {
+            mode = params[0];
+            File file = null;
+            String savedPath;
+            try {
+                String fileName = AppUtils.generateFileName();
+                String userFolder = AppUtils.getDownloadFolder();
+
+                file = new File(userFolder, fileName);
+
+                // Append a counter until the target file name is free
+                String tempFileName = fileName;
+                int count = 1;
+                // Example: if fileName is taken, the loop tries fileName + "_1.jpg", then fileName
+                // + "_2.jpg", and so on.
+                while (file.exists()) {
+                    tempFileName = fileName + "_" + count + ".jpg";
+                    file = new File(userFolder, tempFileName);
+                    count++;
+                }
+
+                InputStream input = null;
+                // Source order: the local file; otherwise the file returned for wallpaper.url,
+                // when it exists; otherwise a fresh stream for the url.
+                if (localWallpaper != null) {
+                    input = new FileInputStream(new File(localWallpaper));
+                } else {
+                    File cacheFile = com.f.a.b.d_2.a().d().a(wallpaper.url);
+                    if (cacheFile != null && cacheFile.exists()) {
+                        input = new FileInputStream(cacheFile);
+                    } else {
+                        com.f.a.b.d.a_2 imageDownloader = new com.f.a.b.d.a_2(WallpaperPreviewActivity.this);
+                        input = imageDownloader.a(wallpaper.url, null);
+                    }
+                }
+                // The nested finally blocks close output and then input, even when the copy
+                // throws.
+                if (input != null) {
+                    try {
+                        OutputStream output = new FileOutputStream(file);
+                        try {
+                            com.f.a.c.b_2.a(input, output, null);
+                        } finally {
+                            output.close();
+                        }
+                    } finally {
+                        input.close();
+                    }
+                }
+
+                // For a local source, localWallpaper becomes the new copy's path, and that path is
+                // the WallpaperPrefs key. For a remote item, the url is the key.
+                if (localWallpaper != null) {
+                    localWallpaper = file.getAbsolutePath();
+                    wallpaperDb.saveDownloaded(localWallpaper, file.getAbsolutePath());
+                    savedPath = localWallpaper;
+
+                } else {
+                    wallpaperDb.saveDownloaded(wallpaper.url, file.getAbsolutePath());
+                    savedPath = file.getAbsolutePath();
+                }
+            } catch (Exception e) {
+                AppLogger.log(e);
+                return "";
+            }
+
+            try {
+                AppLogger.log("Save Photo to device at:" + savedPath);
+                if (Build.VERSION.SDK_INT < 21) {
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (mode != null && mode.length() > 0 && mode.equalsIgnoreCase("WALLPAPER") && localWallpaper != null) {
+                                try {
+                                    setWallpaper(localWallpaper);
+                                } catch (Exception e) {
+                                    AppLogger.log(e);
+                                }
+                            }
+                        }
+                    });
+                }
+            } catch (Exception e) {
+                AppLogger.log(e);
+            }
+            return savedPath;
+        }
+
+        @Override
+        protected void onProgressUpdate(Void... progress) {
+
+        }
+
+        @Override
+        protected void onPostExecute(String result) {
+            AppLogger.debug("onPostExecute:::" + result);
+            downloaded = true;
+
+            localWallpaper = result;
+            downloadButton.setAlpha((float) 0.5);
+
+            // The mode string chooses the follow-up: SHARE shares, DOWNLOAD shows a toast,
+            // WALLPAPER opens the set dialog.
+            if (mode != null && mode.length() > 0 && mode.equalsIgnoreCase("SHARE")) {
+                shareWallpaper(localWallpaper);
+            } else if (mode != null && mode.length() > 0 && mode.equalsIgnoreCase("DOWNLOAD")) {
+                ToastHelper.showToast(getApplicationContext(), "Download completed");
+            } else if (mode != null && mode.length() > 0 && mode.equalsIgnoreCase("WALLPAPER") && localWallpaper != null) {
+                try {
+                    setWallpaper(localWallpaper);
+                } catch (Exception e) {
+                    AppLogger.log(e);
+                }
+            }
+        }
+    }
+
+
+    /**
+     * Copies filePath into the "bitscreenlock" folder under the app's external files directory and
+     * returns the copy's absolute path. A file already there with the same name is returned
+     * without copying. On failure it shows a toast and returns "".
+     */
+    public String saveToExternal(Context context, String sourceFileName, String filePath) {
+        String ex_file = "";
+        try {
+            File f = new File(context.getExternalFilesDir(null) + "/bitscreenlock");
+            if (!f.exists()) {
+                f.mkdirs();
+            }
+
+            File ex_file_path = new File(context.getExternalFilesDir(null) + "/bitscreenlock/" + sourceFileName);
+            if (ex_file_path.exists()) {
+                ex_file = ex_file_path.getAbsolutePath();
+                return ex_file;
+            }
+
+            InputStream in = new FileInputStream(filePath);
+            OutputStream out = new FileOutputStream(ex_file_path);
+
+            byte[] buf = new byte[in.available()];
+            AppLogger.info("Available ", "" + in.available());
+            AppLogger.info("Result", "" + in.read(buf));
+            out.write(buf);
+            in.close();
+            out.close();
+            AppLogger.info("Copying to", context.getExternalFilesDir(null) + File.separator + sourceFileName);
+            AppLogger.info("Copying from", context.getFilesDir() + File.separator + sourceFileName);
+            ex_file = ex_file_path.getAbsolutePath();
+        } catch (Exception ex) {
+            ex.printStackTrace();
+            Toast.makeText(context, "File write failed: " + ex.getLocalizedMessage(), Toast.LENGTH_LONG).show();
+        }
+        return ex_file;
+    }
+
+    /**
+     * Shares the external copy through ACTION_SEND with a file Uri. Any exception ends in an
+     * "Error!" toast.
+     */
+    private void shareWallpaper(String filePath) {
+        try {
+            if (filePath != null && filePath.length() == 0) {
+            }
+
+            String local_file_name = new File(filePath).getName();
+            String externalFilePath = saveToExternal(getApplicationContext(), local_file_name, filePath);
+            File externalFile = new File(externalFilePath);
+
+            AppLogger.debug("shareWallpaper filePath=" + filePath);
+            AppLogger.debug("shareWallpaper externalFilePath=" + externalFilePath);
+
+            Intent intent = new Intent(Intent.ACTION_SEND);
+            intent.setType("image/jpg");
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(externalFile));
+            startActivity(intent);
+
+            AnalyticsTracker.logEvent("ITEM_WALLPAPER", "ITEM_TYPE_SHARE_WALLPAPER", "Share wallpaper", wallpaper.url);
+        } catch (Exception e) {
+            Toast.makeText(getApplicationContext(), "Error!", Toast.LENGTH_SHORT).show();
+            AppLogger.log(e);
+        }
+    }
+
+    private void dismissProgress() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Hides a dialog that is still showing, so it does not outlive the activity's window.
+        dismissProgress();
+        super.onDestroy();
+    }
+
+    /**
+     * Maps button codes to DownloadTask modes: 0 is DOWNLOAD, 1 is WALLPAPER, 2 is SHARE. Any
+     * other code gives "", which onPostExecute ignores.
+     */
+    private void executeTask(int mode) throws IOException {
+        downloading = true;
+        if (mode == 0)
+            new DownloadTask().execute("DOWNLOAD");
+        else if (mode == 1)
+            new DownloadTask().execute("WALLPAPER");
+        else if (mode == 2)
+            new DownloadTask().execute("SHARE");
+        else
+            new DownloadTask().execute("");
+    }
+}
