@@ -9,10 +9,12 @@ import android.preference.PreferenceManager;
 
 import b.a.a.a.c_2;
 
-import com.f.a.b.a.g;
-import com.f.a.b.d_2;
-import com.f.a.b.e_2;
-import com.g.a.a_2;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.squareup.leakcanary.LeakCanary;
 import com.selnedor.lib.AppLogger;
 
 public class MyApplication extends Application {
@@ -46,8 +48,8 @@ public class MyApplication extends Application {
 
         initPlugins();
 
-        if (!a_2.a((Context) this)) {
-            a_2.a(this);
+        if (!LeakCanary.isInAnalyzerProcess((Context) this)) {
+            LeakCanary.install(this);
         }
     }
 
@@ -75,22 +77,22 @@ public class MyApplication extends Application {
 
         // Any exception is logged and swallowed, leaving the image loader unconfigured.
         try {
-            e_2.a_2 builder = new e_2.a_2(context);
-            builder.a(480, 800);
-            builder.a(480, 800, null);
-            builder.a(3);
-            builder.a();
+            ImageLoaderConfiguration.Builder builder = new ImageLoaderConfiguration.Builder(context);
+            builder.memoryCacheExtraOptions(480, 800);
+            builder.diskCacheExtraOptions(480, 800, null);
+            builder.threadPriority(3);
+            builder.denyCacheImageMultipleSizesInMemory();
 
-            builder.a(new com.f.a.a.a.b.c_2());
+            builder.diskCacheFileNameGenerator(new Md5FileNameGenerator());
             // 100 * 1024 * 1024 = 104,857,600.
-            builder.c(100 * 1024 * 1024);
-            builder.d(500);
+            builder.diskCacheSize(100 * 1024 * 1024);
+            builder.diskCacheFileCount(500);
             // 2 * 1024 * 1024 = 2,097,152, the same value passed to b below.
-            builder.a(new com.f.a.a.b.a.b_2(2 * 1024 * 1024));
-            builder.b(2 * 1024 * 1024);
-            builder.a(g.LIFO);
+            builder.memoryCache(new LruMemoryCache(2 * 1024 * 1024));
+            builder.memoryCacheSize(2 * 1024 * 1024);
+            builder.tasksProcessingOrder(QueueProcessingType.LIFO);
 
-            d_2.a().a(builder.c());
+            ImageLoader.getInstance().init(builder.build());
         } catch (Exception e) {
             AppLogger.logException(e);
         }

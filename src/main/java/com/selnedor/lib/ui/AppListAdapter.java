@@ -12,7 +12,8 @@ import android.widget.Toast;
 
 import com.app.res.R;
 import com.selnedor.lib.model.AppItem;
-import com.selnedor.lib.util.AppStoreLauncher;
+import com.androidquery.AQuery;
+import wallpapers.tkbit.com.wallpapers.util.AppUtils;
 
 import java.util.List;
 
@@ -52,7 +53,7 @@ public class AppListAdapter extends BaseAdapter {
         final AppItem item = items.get(i);
         if (item != null) {
             ViewHolder holder;
-            com.a.a_2 imageLoader = new com.a.a_2(view);
+            AQuery imageLoader = new AQuery(view);
             if (view == null) {
                 view = ((Activity) context).getLayoutInflater().inflate(R.layout.item_apps_gris, viewGroup, false);
                 holder = new ViewHolder();
@@ -67,7 +68,7 @@ public class AppListAdapter extends BaseAdapter {
 
             holder.labelView.setText(item.getName());
 
-            imageLoader.a(holder.imageView).a(items.get(i).getIconUrl(), false, true, 100, 0, null, -3, 0.0f);
+            imageLoader.id(holder.imageView).image(items.get(i).getIconUrl(), false, true, 100, 0, null, -3, 0.0f);
             // Listeners are replaced on every bind, so a recycled cell opens the item now shown
             // rather than the one bound before.
             holder.containerView.setOnClickListener(new View.OnClickListener() {
@@ -76,7 +77,7 @@ public class AppListAdapter extends BaseAdapter {
                     // A null or empty package name shows a toast instead of launching.
                     if(item.getPackageName() != null && item.getPackageName().length() > 0) {
                         try {
-                            AppStoreLauncher.launch(context, item.getPackageName());
+                            AppUtils.openApp(context, item.getPackageName());
                         } catch (Exception e) {
                             // Launch failures are only printed, and the user sees nothing.
                             e.printStackTrace();
@@ -93,7 +94,7 @@ public class AppListAdapter extends BaseAdapter {
                             try {
                                 // Only the label click shows the download toast before launching.
                                 Toast.makeText(context, R.string.download, Toast.LENGTH_SHORT).show();
-                                AppStoreLauncher.launch(context, item.getPackageName());
+                                AppUtils.openApp(context, item.getPackageName());
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }

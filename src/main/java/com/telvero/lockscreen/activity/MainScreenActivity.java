@@ -22,13 +22,13 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.d.a.f;
-import com.f.a.b.d_2;
+import com.appexit.dialog.ExitDialog;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.selnedor.lib.AppLogger;
 import com.selnedor.lib.ads.loader.AdsLoader;
 import com.selnedor.lib.config.Prefs;
-import com.selnedor.lib.utils.AppStoreLauncher;
-import com.selnedor.lib.view.dialog.RateAppDialog;
+import com.selnedor.lib.util.AppStoreLauncher;
+import com.selnedor.lib.view.dialog.RateDialog;
 import com.telvero.lockscreen.MyApplication;
 import com.telvero.lockscreen.activity.appintro.AppIntroActivity;
 import com.telvero.lockscreen.activity.appintro.PermissionCheckActivity;
@@ -45,7 +45,7 @@ import java.util.Map;
  */
 public class MainScreenActivity extends FragmentActivity implements View.OnClickListener {
 
-    private static final String TAG = HomeActivity.class.getSimpleName();
+    private static final String TAG = MainScreenActivity.class.getSimpleName();
 
     @BindView(R.id.rootHomeActivity)
     RelativeLayout rootHomeActivity;
@@ -126,7 +126,7 @@ public class MainScreenActivity extends FragmentActivity implements View.OnClick
         // OutOfMemoryError is caught as well as Exception, so a failure here is only logged and
         // the screen still opens.
         try {
-            if (!d_2.a().b()){
+            if (!ImageLoader.getInstance().isInited()){
                 MyApplication.getInstance();
                 MyApplication.initImageLoader(this);
             }
@@ -378,12 +378,12 @@ public class MainScreenActivity extends FragmentActivity implements View.OnClick
     public void onBackPressed() {
         // The rate dialog replaces the first back press only while isShowRateApp is set. The flag
         // is cleared before showing the dialog, so it appears at most once. Every later back press
-        // goes to f.a with the exit title and message.
+        // goes to ExitDialog.show with the exit title and message.
         if (Prefs.getInstance(this).isShowRateApp()) {
             Prefs.getInstance(this).setShowRateApp(false);
-            RateAppDialog.create(this).show();
+            RateDialog.create(this).show();
         } else {
-            f.a(this, getResources().getString(R.string.title_exitApp)
+            ExitDialog.show(this, getResources().getString(R.string.title_exitApp)
                     , getResources().getString(R.string.msg_exit));
         }
     }

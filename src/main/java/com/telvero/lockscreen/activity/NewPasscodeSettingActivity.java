@@ -3,6 +3,7 @@ package com.telvero.lockscreen.activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
@@ -14,18 +15,19 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.load.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.selnedor.lib.ads.loader.AdsLoader;
 import com.selnedor.lib.config.Prefs;
-import com.selnedor.lib.utils.AppStoreLauncher;
-import com.selnedor.lib.utils.StringUtils;
 import com.telvero.lockscreen.utils.ColorPalette;
 import com.telvero.lockscreen.utils.LockscreenSettings;
 
 import ironman.lockscreen.keypad.passcode.image.wallpaper.superheroes.robert.downey.jr.superheroes.infinity.war.R;
 
 import java.io.File;
+
+import wallpapers.tkbit.com.wallpapers.util.AppUtils;
 
 /**
  * Settings screen for changing the passcode or its style (Passcode, Pattern, None), drawn over a
@@ -51,9 +53,9 @@ public class NewPasscodeSettingActivity extends AppCompatActivity implements Vie
         toolbar.setTitleTextColor(Color.WHITE);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().a("Passcode settings");
-            getSupportActionBar().b(true);
-            getSupportActionBar().a(true);
+            getSupportActionBar().setTitle("Passcode settings");
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
 
         backgroundImage = (ImageView) this.findViewById(R.id.BackgroundBlurLayer);
@@ -77,7 +79,7 @@ public class NewPasscodeSettingActivity extends AppCompatActivity implements Vie
         adManager.loadAds(0);
         // Ads are enabled only with a network and a non-empty banner id. Otherwise the ad view is
         // set to GONE, so it takes no space.
-        if (AppStoreLauncher.isNetworkAvailable(this, true)
+        if (AppUtils.isNetworkAvailable(this, true)
                 && !(Prefs.getInstance(this).getAdsBannerId()
                 .isEmpty())) {
             adManager.setAdsEnabled(true);
@@ -90,25 +92,25 @@ public class NewPasscodeSettingActivity extends AppCompatActivity implements Vie
 
     /**
      * A saved wallpaper file takes precedence. Without one, the wallpaper setting is parsed as an
-     * index into ColorPalette.wallpapers. It must be an integer string within that array's bounds,
+     * index into ColorPalette.wallpaperIds. It must be an integer string within that array's bounds,
      * or this throws.
      */
     private void loadBackground() {
         String bgPath = Prefs.getInstance(this)
                 .getLockscreenWallpapersPath();
 
-        if (!StringUtils.isEmpty(bgPath)) {
-            e_2.b(getApplicationContext()).a(new File(bgPath))
-                    .a(new g[]{new d.a.a.a.a_2(getApplicationContext(), 25)}).c()
-                    .a(com.bumptech.glide.load.b.b_2.NONE)
-                    .a(true).a(backgroundImage);
+        if (!TextUtils.isEmpty(bgPath)) {
+            Glide.with(getApplicationContext()).load(new File(bgPath))
+                    .bitmapTransform(new Transformation[]{new d.a.a.a.a_2(getApplicationContext(), 25)}).crossFade()
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
+                    .skipMemoryCache(true).into(backgroundImage);
         } else {
-            e_2.b(getApplicationContext())
-                    .a(ColorPalette.wallpapers[Integer.parseInt(LockscreenSettings
+            Glide.with(getApplicationContext())
+                    .load(ColorPalette.wallpaperIds[Integer.parseInt(LockscreenSettings
                             .getInstance(this).getWallpaper())])
-                    .a(new g[]{new d.a.a.a.a_2(getApplicationContext(), 25)}).c()
-                    .a(com.bumptech.glide.load.b.b_2.NONE)
-                    .a(true).a(backgroundImage);
+                    .bitmapTransform(new Transformation[]{new d.a.a.a.a_2(getApplicationContext(), 25)}).crossFade()
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
+                    .skipMemoryCache(true).into(backgroundImage);
         }
     }
 
@@ -186,8 +188,8 @@ public class NewPasscodeSettingActivity extends AppCompatActivity implements Vie
             i = 0;
         }
         new MaterialDialog.Builder(this)
-                .a("Change passcode style")
-                .a(R.array.settings_push_delay_phone_value)
+                .title("Change passcode style")
+                .items(R.array.settings_push_delay_phone_value)
                 .itemsCallbackSingleChoice(i, new MaterialDialog.ListCallbackSingleChoice() {
                     @Override
                     public boolean onSelection(MaterialDialog dialog, View itemView, int which, CharSequence text) {
@@ -226,8 +228,8 @@ public class NewPasscodeSettingActivity extends AppCompatActivity implements Vie
                         }
                         return true;
                     }
-                }).b(R.string.cancel)
-                .c();
+                }).negativeText(R.string.cancel)
+                .show();
     }
 
 }

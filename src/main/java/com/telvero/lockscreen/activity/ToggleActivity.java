@@ -18,7 +18,8 @@ import android.provider.Settings;
 import android.support.annotation.NonNull;
 import android.support.design.widget.AppBarLayout;
 import android.support.v4.app.ActivityCompat;
-import android.support.v7.app.c_2;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.SwitchCompat;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -43,13 +44,13 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import wallpapers.telvero.com.wallpapers.activity.LibWallpapersActivity;
+import wallpapers.tkbit.com.wallpapers.activity.LibWallpapersActivity;
 
 /**
  * Main screen: toggles the lockscreen service, asks for overlay, phone-state and storage
  * permissions on every create, and routes each row click to its screen.
  */
-public class ToggleActivity extends c_2 implements View.OnClickListener {
+public class ToggleActivity extends AppCompatActivity implements View.OnClickListener {
 
     SwitchCompat enableSwitch;
     AlertDialog.Builder permissionDialog;
@@ -124,10 +125,10 @@ public class ToggleActivity extends c_2 implements View.OnClickListener {
             }
         });
 
-        Toolbar toolbar = (Toolbar) findViewById(com.facebook.ads.R.id.toolbar);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         if (toolbar != null) {
             toolbar.setTitle(getString(R.string.app_name));
-            a(toolbar);
+            setSupportActionBar(toolbar);
         }
 
         AppBarLayout appBarLayout = (AppBarLayout) findViewById(R.id.app_bar);
@@ -148,10 +149,10 @@ public class ToggleActivity extends c_2 implements View.OnClickListener {
                 // transparency, via the isCollapsed flag.
                 if (scrollRange + verticalOffset == 0) {
                     isCollapsed = true;
-                    i().a(new ColorDrawable(getResources().getColor(R.color.colorPrimary)));
+                    getSupportActionBar().setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.colorPrimary)));
                 } else if (isCollapsed) {
                     isCollapsed = false;
-                    i().a(new ColorDrawable(getResources().getColor(R.color.transparent)));
+                    getSupportActionBar().setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.transparent)));
                 }
             }
         });
@@ -357,7 +358,7 @@ public class ToggleActivity extends c_2 implements View.OnClickListener {
 
     // Adds the permission to the list when it is not granted; returns false if no rationale should be shown for it.
     private boolean collectPermission(List<String> missingPermissions, String permission) {
-        if (android.support.v4.a.a_2.a(getApplicationContext(), permission) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(getApplicationContext(), permission) != PackageManager.PERMISSION_GRANTED) {
             missingPermissions.add(permission);
             if (!ActivityCompat.shouldShowRequestPermissionRationale(this, permission))
                 return false;

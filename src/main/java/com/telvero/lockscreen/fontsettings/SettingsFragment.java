@@ -25,9 +25,8 @@ import android.widget.CompoundButton;
 import android.widget.ImageView;
 
 import com.selnedor.lib.AppLogger;
-import com.selnedor.lib.ads.banner.AdsLoader;
+import com.selnedor.lib.ads.loader.AdsLoader;
 import com.selnedor.lib.config.Prefs;
-import com.selnedor.lib.util.AppStoreLauncher;
 import com.selnedor.lib.view.dialog.RateDialog;
 import com.telvero.lockscreen.activity.NewPasscodeSettingActivity;
 import com.telvero.lockscreen.activity.PatternActivity;
@@ -41,11 +40,13 @@ import com.telvero.ram.booster.RamBoosterLoadingActivity;
 import ironman.lockscreen.keypad.passcode.image.wallpaper.superheroes.robert.downey.jr.superheroes.infinity.war.R;
 
 import java.io.File;
+
+import wallpapers.tkbit.com.wallpapers.util.AppUtils;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-import wallpapers.telvero.com.wallpapers.activity.LibWallpapersActivity;
+import wallpapers.tkbit.com.wallpapers.activity.LibWallpapersActivity;
 
 /**
  * Main settings screen. It holds the lock-screen on/off switch, the menu tiles, the ad banner and
@@ -182,21 +183,21 @@ public class SettingsFragment extends Fragment implements View.OnClickListener{
         // ads
         adsHelper = new AdsLoader(context);
         adsHelper.setRootView(rootView);
-        adsHelper.setContainerId(R.id.adsRelativeLayout);
+        adsHelper.setAdContainerId(R.id.adsRelativeLayout);
         adsHelper.setActivity(getActivity());
-        adsHelper.setAdType(0);
+        adsHelper.loadAds(0);
 
         // The banner is shown only when the store check allows ads and a banner id is configured.
         // Otherwise the container is GONE and takes no layout space.
-        if (AppStoreLauncher.canShowAds(context, true) && !Prefs.getInstance(context).getAdsBannerId().isEmpty())
+        if (AppUtils.isNetworkAvailable(context, true) && !Prefs.getInstance(context).getAdsBannerId().isEmpty())
         {
             adsHelper.setAdsEnabled(true);
-            adsHelper.getContainer().setVisibility(View.VISIBLE);
+            adsHelper.getAdView().setVisibility(View.VISIBLE);
         }
         else
         {
             adsHelper.setAdsEnabled(false);
-            adsHelper.getContainer().setVisibility(View.GONE);
+            adsHelper.getAdView().setVisibility(View.GONE);
         }
 
         return rootView;

@@ -2,21 +2,23 @@ package com.telvero.lockscreen.gellery_action;
 
 import android.content.Context;
 
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.f_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.module.GlideModule;
 
-public class GlideConfiguration implements com.bumptech.glide.e.a_2 {
+public class GlideConfiguration implements GlideModule {
 
     /**
      * Called while the image library is being set up, before any image is loaded.
      */
     @Override
-    public void a(Context context, f_2 builder) {
+    public void applyOptions(Context context, GlideBuilder builder) {
         // Asks for 32-bit ARGB_8888 bitmaps (four bytes per pixel) for every image.
-        builder.a(com.bumptech.glide.load.a_2.PREFER_ARGB_8888);
+        builder.setDecodeFormat(DecodeFormat.PREFER_ARGB_8888);
     }
 
     @Override
-    public void a(Context context, e_2 glide) {
+    public void registerComponents(Context context, Glide glide) {
     }
 }

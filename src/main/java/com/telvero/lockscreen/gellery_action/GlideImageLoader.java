@@ -6,7 +6,11 @@ import android.graphics.drawable.Drawable;
 import cn.finalteam.galleryfinal.e;
 import cn.finalteam.galleryfinal.widget.GFImageView;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.Request;
+import com.bumptech.glide.request.target.ImageViewTarget;
 
 /**
  * Gallery image loader that draws local image files into a GFImageView.
@@ -14,24 +18,24 @@ import com.bumptech.glide.e_2;
 public class GlideImageLoader implements e {
     @Override
     public void a(Activity activity, String path, final GFImageView imageView, Drawable defaultDrawable, int width, int height) {
-        e_2.a(activity).a("file://" + path).a(defaultDrawable).b(defaultDrawable).a(width, height)
-                .a(com.bumptech.glide.load.b.b_2.NONE).a(true)
-                .a(new com.bumptech.glide.g.b.e<com.bumptech.glide.load.resource.a.b_2>(imageView) {
+        Glide.with(activity).load("file://" + path).placeholder(defaultDrawable).error(defaultDrawable).override(width, height)
+                .diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true)
+                .into(new ImageViewTarget<GlideDrawable>(imageView) {
                     @Override
-                    protected void a(com.bumptech.glide.load.resource.a.b_2 resource) {
+                    protected void setResource(GlideDrawable resource) {
                         imageView.setImageDrawable(resource);
                     }
 
                     @Override
-                    public void a(com.bumptech.glide.g.b_2 request) {
+                    public void setRequest(Request request) {
                         // The request is stored under adapter_item_tag_key instead of the view's
-                        // plain tag. c() must read it back from the same id.
+                        // plain tag. getRequest() must read it back from the same id.
                         imageView.setTag(ironman.lockscreen.keypad.passcode.image.wallpaper.superheroes.robert.downey.jr.superheroes.infinity.war.R.id.adapter_item_tag_key, request);
                     }
 
                     @Override
-                    public com.bumptech.glide.g.b_2 c() {
-                        return (com.bumptech.glide.g.b_2) imageView.getTag(ironman.lockscreen.keypad.passcode.image.wallpaper.superheroes.robert.downey.jr.superheroes.infinity.war.R.id.adapter_item_tag_key);
+                    public Request getRequest() {
+                        return (Request) imageView.getTag(ironman.lockscreen.keypad.passcode.image.wallpaper.superheroes.robert.downey.jr.superheroes.infinity.war.R.id.adapter_item_tag_key);
                     }
                 });
     }

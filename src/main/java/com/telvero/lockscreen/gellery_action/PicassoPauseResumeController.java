@@ -2,7 +2,7 @@ package com.telvero.lockscreen.gellery_action;
 
 import cn.finalteam.galleryfinal.f;
 
-import com.g.b.t;
+import com.squareup.picasso.Picasso;
 
 public class PicassoPauseResumeController extends f {
 
@@ -12,12 +12,12 @@ public class PicassoPauseResumeController extends f {
 
     @Override
     public void b() {
-        t.a(a()).b(a());
+        Picasso.with(a()).resumeTag(a());
     }
 
     @Override
     public void c() {
-        // The (Object) cast selects the Object overload of a on the t instance.
-        t.a(a()).a((Object)a());
+        // The (Object) cast selects the Object overload of pauseTag on the Picasso instance.
+        Picasso.with(a()).pauseTag((Object)a());
     }
 }

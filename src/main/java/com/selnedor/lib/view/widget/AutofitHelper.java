@@ -17,7 +17,7 @@ import android.util.TypedValue;
 import android.view.View;
 import android.widget.TextView;
 
-import com.d.a.g;
+import com.app.res.R;
 
 import java.util.ArrayList;
 
@@ -67,10 +67,10 @@ public class AutofitHelper {
             int minTextSize = (int) helper.getMinTextSize();
             float precision = helper.getPrecision();
 
-            TypedArray ta = context.obtainStyledAttributes(attrs, g.g_2.AutofitTextView, defStyle, 0);
-            enabled = ta.getBoolean(g.g_2.AutofitTextView_sizeToFit, true);
-            minTextSize = ta.getDimensionPixelSize(g.g_2.AutofitTextView_minTextSize, minTextSize);
-            precision = ta.getFloat(g.g_2.AutofitTextView_precision, precision);
+            TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.AutofitTextView, defStyle, 0);
+            enabled = ta.getBoolean(R.styleable.AutofitTextView_sizeToFit, true);
+            minTextSize = ta.getDimensionPixelSize(R.styleable.AutofitTextView_minTextSize, minTextSize);
+            precision = ta.getFloat(R.styleable.AutofitTextView_precision, precision);
             ta.recycle();
 
             // COMPLEX_UNIT_PX passes the pixel value through unchanged. Each setter refits only

@@ -5,13 +5,13 @@ import android.database.ContentObserver;
 import android.os.Handler;
 import android.os.SystemClock;
 import android.provider.Settings;
-import android.support.v7.widget.x;
+import android.support.v7.widget.AppCompatTextView;
 import android.text.format.DateFormat;
 import android.util.AttributeSet;
 
 import java.util.Calendar;
 
-public class CustomDigitalClock extends x {
+public class CustomDigitalClock extends AppCompatTextView {
 
     Calendar calendar;
     String timeFormat;

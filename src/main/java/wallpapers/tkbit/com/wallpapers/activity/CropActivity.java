@@ -11,7 +11,6 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.selnedor.lib.AppLogger;
-import com.selnedor.lib.util.ScreenUtils;
 import com.theartofdev.edmodo.cropper.CropImageView;
 
 import java.io.FileNotFoundException;
@@ -20,6 +19,7 @@ import java.io.IOException;
 import java.io.InputStream;
 
 import wallpapers.tkbit.com.wallpapers.R;
+import wallpapers.tkbit.com.wallpapers.util.AppUtils;
 import wallpapers.tkbit.com.wallpapers.util.BitmapUtils;
 
 /**
@@ -89,7 +89,7 @@ public class CropActivity extends Activity implements View.OnClickListener {
         nodeDiameter = getIntent().getFloatExtra("KEY_NODE_DIAMETER", 100);
 
 
-        Point maxScreenSize = ScreenUtils.getScreenSize(this);
+        Point maxScreenSize = AppUtils.getScreenSize(this);
 
         InputStream ins;
         try {

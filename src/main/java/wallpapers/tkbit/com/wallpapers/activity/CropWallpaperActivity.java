@@ -7,13 +7,13 @@ import android.support.v7.app.AppCompatActivity;
 
 import com.google.android.gms.ads.AdListener;
 import com.selnedor.lib.AppLogger;
-import com.selnedor.lib.ads.admob.AdsLoader;
-import com.selnedor.lib.util.AnalyticsTracker;
-import com.selnedor.lib.util.UriUtils;
+import com.selnedor.lib.ads.loader.AdsLoader;
+import com.selnedor.lib.analytics.AnalyticsTracker;
 
 import wallpapers.tkbit.com.wallpapers.R;
 import wallpapers.tkbit.com.wallpapers.fragment.CropWallpaperFragment;
 import wallpapers.tkbit.com.wallpapers.model.WallpaperItem;
+import wallpapers.tkbit.com.wallpapers.util.UriPathResolver;
 
 /**
  * Hosts CropWallpaperFragment. The wallpaper and path are public static, so they outlive this
@@ -62,9 +62,9 @@ public class CropWallpaperActivity extends AppCompatActivity {
                         finish();
                         return;
                     } else if (localUri != null) {
-                        localWallpaperPath = UriUtils.getRealPathFromUri(localUri, this);
+                        localWallpaperPath = UriPathResolver.getPath(localUri, this);
                     }
-                    AnalyticsTracker.trackEvent("ITEM_WALLPAPER", localWallpaperPath, "ITEM_TYPE_LOCAL");
+                    AnalyticsTracker.logEvent("ITEM_WALLPAPER", localWallpaperPath, "ITEM_TYPE_LOCAL");
                     AppLogger.logDebug(TAG, "EXTRA_WALLPAPER item null. local_wallpaper=" + localWallpaperPath);
                 } else {
                     finish();
@@ -77,14 +77,14 @@ public class CropWallpaperActivity extends AppCompatActivity {
         if (savedInstanceState == null) {
             getSupportFragmentManager()
                     .beginTransaction()
-                    .a(R.id.container, CropWallpaperFragment.newInstance())
-                    .c();
+                    .add(R.id.container, CropWallpaperFragment.newInstance())
+                    .commit();
         }
 
         //ads
         adManager = new AdsLoader(this);
         adManager.loadAds(this);
-        adManager.prepareInterstitial(0);
+        adManager.loadAds(0);
     }
 
     @Override
@@ -98,8 +98,8 @@ public class CropWallpaperActivity extends AppCompatActivity {
      */
     @Override
     public void onBackPressed() {
-        if (adManager != null && adManager.isInterstitialReady()) {
-            adManager.showInterstitial();
+        if (adManager != null && adManager.isLoaded()) {
+            adManager.show();
             adManager.setAdListener(new AdListener() {
                 @Override
                 public void onAdClosed() {

@@ -20,9 +20,9 @@ import android.widget.ImageView;
 import android.widget.Spinner;
 
 import com.selnedor.lib.AppLogger;
-import com.selnedor.lib.ads.admob.AdsLoader;
+import com.selnedor.lib.ads.loader.AdsLoader;
 import com.selnedor.lib.config.Prefs;
-import com.selnedor.lib.util.AnalyticsTracker;
+import com.selnedor.lib.analytics.AnalyticsTracker;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -72,7 +72,7 @@ public class LibWallpapersActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fragment_recommended_wallpaper);
         activity = this;
-        AppUtils.init(activity);
+        AppUtils.initImageLoader(activity);
 
         wallpaperAdapter = new WallpaperAdapter(activity);
 
@@ -80,7 +80,7 @@ public class LibWallpapersActivity extends AppCompatActivity {
         // together so their indexes keep lining up and indexOf below finds this package.
         appNames = getResources().getStringArray(R.array.list_app_name);
         appPackages = getResources().getStringArray(R.array.list_app_package);
-        if (!AppUtils.containsItem(appPackages, activity.getPackageName())) {
+        if (!AppUtils.contains(appPackages, activity.getPackageName())) {
             appNames = AppUtils.append(appNames, activity.getString(R.string.app_name));
             appPackages = AppUtils.append(appPackages, activity.getPackageName());
         }
@@ -119,7 +119,7 @@ public class LibWallpapersActivity extends AppCompatActivity {
                             LibWallpapersActivity.this.startActivity(launchIntent);
                         } else {
                             // The package is not installed, so its store page is opened instead.
-                            AppUtils.openAppPage(activity, curAppPack);
+                            AppUtils.openApp(activity, curAppPack);
                         }
                     }
 
@@ -149,7 +149,7 @@ public class LibWallpapersActivity extends AppCompatActivity {
 
         // Banner ads, shown only while the network is available.
         adManager = new AdsLoader(activity);
-        adManager.setBannerContainer(R.id.adsRelativeLayout);
+        adManager.setAdContainerId(R.id.adsRelativeLayout);
         adManager.loadAds(activity);
         if (AppUtils.isNetworkAvailable(activity, true)) {
             findViewById(R.id.adsRelativeLayout).setVisibility(View.VISIBLE);
@@ -261,7 +261,7 @@ public class LibWallpapersActivity extends AppCompatActivity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            WallpaperListLoader.getInstance(activity).load(new WallpaperListLoader.WallpaperListCallback() {
+                            WallpaperListLoader.getInstance(activity).loadWallpapers(new WallpaperListLoader.WallpaperListCallback() {
 
                                 @Override
                                 public void onLoaded(List<WallpaperItem> list) {

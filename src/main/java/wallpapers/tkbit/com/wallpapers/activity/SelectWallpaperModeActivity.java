@@ -8,9 +8,9 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 
 import com.selnedor.lib.AppLogger;
-import com.selnedor.lib.ads.interstitial.AdsLoader;
+import com.selnedor.lib.ads.loader.AdsLoader;
 import com.selnedor.lib.analytics.AnalyticsTracker;
-import wallpapers.tkbit.com.wallpapers.AppResources;
+import wallpapers.tkbit.com.wallpapers.R;
 import wallpapers.tkbit.com.wallpapers.util.AppUtils;
 import wallpapers.tkbit.com.wallpapers.model.WallpaperItem;
 
@@ -31,11 +31,11 @@ public class SelectWallpaperModeActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.layout.activity_select_wallpaper_mode);
+        setContentView(R.layout.activity_select_wallpaper_mode);
 
         AppUtils.setupWindow(this);
 
-        findViewById(AppResources.id.imbBack).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.imbBack).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();
@@ -76,7 +76,7 @@ public class SelectWallpaperModeActivity extends AppCompatActivity {
             }
         }
 
-        findViewById(AppResources.id.llWpFixed).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.llWpFixed).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(SelectWallpaperModeActivity.this, CropWallpaperActivity.class);
@@ -99,7 +99,7 @@ public class SelectWallpaperModeActivity extends AppCompatActivity {
             }
         });
 
-        findViewById(AppResources.id.llWpScroll).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.llWpScroll).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(SelectWallpaperModeActivity.this, WallpaperPreviewActivity.class);
@@ -118,14 +118,14 @@ public class SelectWallpaperModeActivity extends AppCompatActivity {
         });
 
         interstitialAd = new AdsLoader(this);
-        interstitialAd.init(this);
-        interstitialAd.setMode(0);
+        interstitialAd.setActivity(this);
+        interstitialAd.loadAds(0);
 
         // Ads are turned off on this loader when the app-wide ads setting is off.
-        if (!AppUtils.isAdsEnabled(this, true)) {
-            interstitialAd.setEnabled(false);
+        if (!AppUtils.isNetworkAvailable(this, true)) {
+            interstitialAd.setAdsEnabled(false);
         } else {
-            interstitialAd.setEnabled(true);
+            interstitialAd.setAdsEnabled(true);
         }
     }
 

@@ -2,7 +2,9 @@ package wallpapers.tkbit.com.wallpapers.activity;
 
 import android.content.Context;
 
-import com.a.b.c_2;
+import com.androidquery.AQuery;
+import com.androidquery.callback.AjaxCallback;
+import com.androidquery.callback.AjaxStatus;
 import com.selnedor.lib.AppLogger;
 
 import java.util.ArrayList;
@@ -27,7 +29,7 @@ public class WallpaperListLoader {
     }
     private Context context;
     private static String jsonPath = "";
-    private com.a.a_2 jsonLoader;
+    private AQuery jsonLoader;
 
     /**
      * Singleton instance of the loader
@@ -41,7 +43,7 @@ public class WallpaperListLoader {
     }
     public WallpaperListLoader(Context context) {
         this.context = context;
-        jsonLoader = new com.a.a_2(context);
+        jsonLoader = new AQuery(context);
     }
 
     public void loadWallpapers(final WallpaperListCallback listener,String name) {
@@ -49,13 +51,13 @@ public class WallpaperListLoader {
         // holds the last requested path.
         jsonPath = ApiConfig.getBaseUrl() + "/WP/" + name + ".json";
         AppLogger.debug("LOAD WALL "+jsonPath);
-        jsonLoader.a(jsonPath, JSONObject.class, new com.a.b.b_2() {
+        jsonLoader.ajax(jsonPath, JSONObject.class, new AjaxCallback<JSONObject>() {
             @Override
-            public void a(String id, Object response, c_2 error) {
-                parseResponse(id, (JSONObject) response, error);
+            public void callback(String id, JSONObject response, AjaxStatus error) {
+                parseResponse(id, response, error);
             }
 
-            public void parseResponse(String requestId, JSONObject response, c_2 error) {
+            public void parseResponse(String requestId, JSONObject response, AjaxStatus error) {
                 // What the callback receives: null when there is no response, an empty list when
                 // "picture_list" is missing or malformed, and the parsed items otherwise.
                 if (response != null) {
@@ -80,6 +82,8 @@ public class WallpaperListLoader {
                                 item.setItemId(Long.parseLong("" + item.url.hashCode()));
                                 item.setThumbnail("");
                                 item.setSavedPath("");
+                                // The DAO binds tags as a NOT NULL column, so it must be set.
+                                item.setTags(wallpaper.optString("tags", ""));
                                 item.setChecked(0);
                                 // The thumbnail falls back to the full image url when
                                 // "thumbnail_url" is absent.

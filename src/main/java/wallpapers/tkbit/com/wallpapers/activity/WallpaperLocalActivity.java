@@ -10,8 +10,8 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.ExpandableListView;
 
-import com.selnedor.lib.ads.interstitial.AdsLoader;
-import wallpapers.tkbit.com.wallpapers.AppResources;
+import com.selnedor.lib.ads.loader.AdsLoader;
+import wallpapers.tkbit.com.wallpapers.R;
 import wallpapers.tkbit.com.wallpapers.adapter.LocalWallpaperAdapter;
 import wallpapers.tkbit.com.wallpapers.util.WallpaperPrefs;
 import wallpapers.tkbit.com.wallpapers.util.AppUtils;
@@ -47,7 +47,7 @@ public class WallpaperLocalActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.layout.acitivity_local_wallpaper);
+        setContentView(R.layout.acitivity_local_wallpaper);
 
         wallpaperStore = new WallpaperPrefs(this);
         context = this;
@@ -58,7 +58,7 @@ public class WallpaperLocalActivity extends AppCompatActivity {
         wallpaperAdapter.setListener(new LocalWallpaperAdapter.Listener() {
             @Override
             public void onItemClick(WallpaperItem wallpaperItem) {
-                wallpaperStore.removePath(wallpaperItem.savedPath);
+                wallpaperStore.removeLocalWallpaper(wallpaperItem.savedPath);
             }
 
             @Override
@@ -66,9 +66,10 @@ public class WallpaperLocalActivity extends AppCompatActivity {
                 // Both the path and url entries are cleared, so the item is no longer listed and
                 // its url is no longer recorded as saved. The file is deleted only if it still
                 // exists.
-                wallpaperStore.removePath(wallpaperItem.savedPath);
-                wallpaperStore.removeUrl(wallpaperItem.url);
-                File f = new File(wallpaperItem.savedPath);
+                wallpaperStore.removeLocalWallpaper(wallpaperItem.savedPath);
+                wallpaperStore.remove(wallpaperItem.url);
+                // Downloaded items carry their path as a "file://" Uri.
+                File f = new File(wallpaperItem.savedPath.replace("file://", ""));
                 if (f.exists()) {
                     f.delete();
                 }
@@ -83,10 +84,10 @@ public class WallpaperLocalActivity extends AppCompatActivity {
                 startActivityForResult(intent, 22);
             }
         });
-        ExpandableListView listView = (ExpandableListView) findViewById(AppResources.id.listview);
+        ExpandableListView listView = (ExpandableListView) findViewById(R.id.listview);
         listView.setAdapter(wallpaperAdapter);
 
-        List<WallpaperItem> wallpaperList = wallpaperStore.getLocalWallpapers();
+        List<WallpaperItem> wallpaperList = wallpaperStore.getWallpapers();
         wallpaperAdapter.setGroups(groupWallpapers(wallpaperList));
         // Safe for an empty store, because groupWallpapers always returns exactly one group.
         listView.expandGroup(0);
@@ -96,12 +97,12 @@ public class WallpaperLocalActivity extends AppCompatActivity {
         android.support.v4.content.LocalBroadcastManager.getInstance(context).registerReceiver(wallpaperChangeReceiver, new IntentFilter("ACTION_CHANGE_WALLPAPER"));
 
         interstitialAd = new AdsLoader(this);
-        interstitialAd.init(this);
-        interstitialAd.setMode(0);
+        interstitialAd.setActivity(this);
+        interstitialAd.loadAds(0);
 
         // Tapping the toolbar closes the screen. If an interstitial is loaded, it is shown first
         // and the screen finishes when it closes.
-        findViewById(AppResources.id.toolbar).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.toolbar).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (interstitialAd != null && interstitialAd.isLoaded()) {
@@ -129,10 +130,10 @@ public class WallpaperLocalActivity extends AppCompatActivity {
             }
         });
 
-        if (!AppUtils.isAdsEnabled(context, true)) {
-            interstitialAd.setEnabled(false);
+        if (!AppUtils.isNetworkAvailable(context, true)) {
+            interstitialAd.setAdsEnabled(false);
         } else {
-            interstitialAd.setEnabled(true);
+            interstitialAd.setAdsEnabled(true);
         }
     }
 
@@ -178,7 +179,7 @@ public class WallpaperLocalActivity extends AppCompatActivity {
         super.onResume();
         // The ad is reloaded on every resume until one is ready, so a toolbar tap can show it.
         if (!interstitialAd.isLoaded()) {
-            interstitialAd.loadAd();
+            interstitialAd.loadAds(0);
         }
     }
 
@@ -188,7 +189,7 @@ public class WallpaperLocalActivity extends AppCompatActivity {
         public void onReceive(Context context, Intent intent) {
             // The whole list is rebuilt from the store instead of patching the adapter, so it
             // always matches what is persisted.
-            List<WallpaperItem> wallpaperList = wallpaperStore.getLocalWallpapers();
+            List<WallpaperItem> wallpaperList = wallpaperStore.getWallpapers();
             wallpaperAdapter.setGroups(groupWallpapers(wallpaperList));
         }
     }

@@ -12,7 +12,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v7.app.c_2;
+import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.view.Display;
 import android.view.View;
@@ -23,9 +23,17 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
-import com.f.a.b.a.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener;
+import com.nostra13.universalimageloader.utils.IoUtils;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 import com.selnedor.lib.AppLogger;
-import com.selnedor.lib.ads.core.AdsLoader;
+import com.selnedor.lib.ads.loader.AdsLoader;
 import com.selnedor.lib.analytics.AnalyticsTracker;
 import com.selnedor.lib.config.Prefs;
 
@@ -37,7 +45,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.List;
 
-import wallpapers.tkbit.com.wallpapers.AppResources;
+import wallpapers.tkbit.com.wallpapers.R;
 import wallpapers.tkbit.com.wallpapers.dialog.WallpaperDialog;
 import wallpapers.tkbit.com.wallpapers.model.WallpaperItem;
 import wallpapers.tkbit.com.wallpapers.util.AppUtils;
@@ -50,13 +58,13 @@ import wallpapers.tkbit.com.wallpapers.view.ToastHelper;
  * EXTRA_WALLPAPER or as a local file in EXTRA_LOCAL_WALLPAPER. The buttons download, set or share
  * the image, and copy it through DownloadTask first when there is no local path yet.
  */
-public class WallpaperPreviewActivity extends c_2 {
+public class WallpaperPreviewActivity extends AppCompatActivity {
 
     String TAG = WallpaperPreviewActivity.class.getSimpleName();
     WallpaperItem wallpaper;
     ImageView previewImage;
     ProgressBar progressBar;
-    private com.f.a.b.c_2 imageOptions;
+    private DisplayImageOptions imageOptions;
     WallpaperPrefs wallpaperDb;
     /**
      * Path of the image on disk. While it is null, set and share start a DownloadTask instead of
@@ -91,14 +99,14 @@ public class WallpaperPreviewActivity extends c_2 {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(AppResources.layout.activity_wallpaper_preview);
-        progressBar = (ProgressBar) findViewById(AppResources.id.progress);
+        setContentView(R.layout.activity_wallpaper_preview);
+        progressBar = (ProgressBar) findViewById(R.id.progress);
 
         context = this;
 
         adHelper = new AdsLoader(this);
         // The ad loaded here is shown in onBackPressed, but only if loading has finished by then.
-        adHelper.load(0);
+        adHelper.loadAds(0);
 
         progressDialog = new ProgressDialog(context);
         progressDialog.setIndeterminate(true);
@@ -107,7 +115,7 @@ public class WallpaperPreviewActivity extends c_2 {
         // after onEnd; onDestroy also hides it.
         progressDialog.dismiss();
 
-        previewImage = (ImageView) findViewById(AppResources.id.layout_parent);
+        previewImage = (ImageView) findViewById(R.id.layout_parent);
         if (getIntent() != null) {
             if (getIntent().hasExtra("EXTRA_WALLPAPER")) {
                 // EXTRA_WALLPAPER takes precedence. The local extra is read only when
@@ -151,20 +159,20 @@ public class WallpaperPreviewActivity extends c_2 {
             }
         }
 
-        com.f.a.b.f.a_2 imageListener = new com.f.a.b.f.a_2() {
+        ImageLoadingListener imageListener = new ImageLoadingListener() {
 
             @Override
-            public void a(String s, View view) {
+            public void onLoadingStarted(String s, View view) {
                 progressBar.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void a(String s, View view, com.f.a.b.a.b_2 failReason) {
+            public void onLoadingFailed(String s, View view, FailReason failReason) {
                 progressBar.setVisibility(View.GONE);
             }
 
             @Override
-            public void a(String s, View view, Bitmap bitmap) {
+            public void onLoadingComplete(String s, View view, Bitmap bitmap) {
                 progressBar.setVisibility(View.GONE);
                 // Resizes the view so the loaded image fills the screen height while keeping its
                 // aspect ratio.
@@ -173,14 +181,14 @@ public class WallpaperPreviewActivity extends c_2 {
             }
 
             @Override
-            public void b(String s, View view) {
+            public void onLoadingCancelled(String s, View view) {
                 progressBar.setVisibility(View.GONE);
             }
         };
 
-        com.f.a.b.f.b_2 progressListener = new com.f.a.b.f.b_2() {
+        ImageLoadingProgressListener progressListener = new ImageLoadingProgressListener() {
             @Override
-            public void a(String s, View view, int current, int total) {
+            public void onProgressUpdate(String s, View view, int current, int total) {
                 // Integer percentage; for example, 250 of 1000 gives 25.
                 progressBar.setProgress(current * 100 / total);
             }
@@ -192,16 +200,16 @@ public class WallpaperPreviewActivity extends c_2 {
             // package.
             if (wallpaper.savedPath != null && wallpaper.savedPath.length() > 5) {
                 if (wallpaper.savedPath.startsWith("file:")) {
-                    imageOptions = new com.f.a.b.c_2.a_2()
-                            .b(AppResources.drawable.placeholder)
-                            .c(AppResources.drawable.placeholder)
-                            .a(false)
-                            .c(true)
-                            .a(d_2.NONE_SAFE)
-                            .a(Bitmap.Config.ARGB_8888)
-                            .a();
+                    imageOptions = new DisplayImageOptions.Builder()
+                            .showImageForEmptyUri(R.drawable.placeholder)
+                            .showImageOnFail(R.drawable.placeholder)
+                            .resetViewBeforeLoading(false)
+                            .cacheOnDisk(true)
+                            .imageScaleType(ImageScaleType.NONE_SAFE)
+                            .bitmapConfig(Bitmap.Config.ARGB_8888)
+                            .build();
 
-                    com.f.a.b.d_2.a().a(wallpaper.savedPath, previewImage, imageOptions, imageListener);
+                    ImageLoader.getInstance().displayImage(wallpaper.savedPath, previewImage, imageOptions, imageListener);
                 } else {
 
                     // getIdentifier returns 0 when no drawable has that name.
@@ -211,34 +219,34 @@ public class WallpaperPreviewActivity extends c_2 {
                 // When this returns at least one bitmap, the first one is wrapped as the drawable
                 // passed to the options. Otherwise the placeholder resource is used and a download
                 // event is logged.
-                List<Bitmap> bitmaps = com.f.a.c.d_2.a(wallpaper.getUrl(), com.f.a.b.d_2.a().c());
+                List<Bitmap> bitmaps = MemoryCacheUtils.findCachedBitmapsForImageUri(wallpaper.getUrl(), ImageLoader.getInstance().getMemoryCache());
                 if (bitmaps != null && bitmaps.size() > 0) {
                     BitmapDrawable drawable = new BitmapDrawable(getResources(), bitmaps.get(0));
-                    imageOptions = new com.f.a.b.c_2.a_2()
-                            .a(drawable)
-                            .b(AppResources.drawable.placeholder)
-                            .c(AppResources.drawable.placeholder)
-                            .a(false)
-                            .b(true)
-                            .c(true)
-                            .a(d_2.NONE_SAFE)
-                            .a(Bitmap.Config.ARGB_8888)
-                            .a();
+                    imageOptions = new DisplayImageOptions.Builder()
+                            .showImageOnLoading(drawable)
+                            .showImageForEmptyUri(R.drawable.placeholder)
+                            .showImageOnFail(R.drawable.placeholder)
+                            .resetViewBeforeLoading(false)
+                            .cacheInMemory(true)
+                            .cacheOnDisk(true)
+                            .imageScaleType(ImageScaleType.NONE_SAFE)
+                            .bitmapConfig(Bitmap.Config.ARGB_8888)
+                            .build();
                 } else {
-                    imageOptions = new com.f.a.b.c_2.a_2()
-                            .a(AppResources.drawable.placeholder)
-                            .b(AppResources.drawable.placeholder)
-                            .c(AppResources.drawable.placeholder)
-                            .a(false)
-                            .b(true)
-                            .c(true)
-                            .a(d_2.NONE_SAFE)
-                            .a(Bitmap.Config.ARGB_8888)
-                            .a();
+                    imageOptions = new DisplayImageOptions.Builder()
+                            .showImageOnLoading(R.drawable.placeholder)
+                            .showImageForEmptyUri(R.drawable.placeholder)
+                            .showImageOnFail(R.drawable.placeholder)
+                            .resetViewBeforeLoading(false)
+                            .cacheInMemory(true)
+                            .cacheOnDisk(true)
+                            .imageScaleType(ImageScaleType.NONE_SAFE)
+                            .bitmapConfig(Bitmap.Config.ARGB_8888)
+                            .build();
 
                     AnalyticsTracker.logEvent("ITEM_WALLPAPER", wallpaper.url, "ITEM_TYPE_DOWNLOAD");
                 }
-                com.f.a.b.d_2.a().a(wallpaper.url, previewImage, imageOptions, imageListener, progressListener);
+                ImageLoader.getInstance().displayImage(wallpaper.url, previewImage, imageOptions, imageListener, progressListener);
             }
         } else {
             try {
@@ -261,9 +269,9 @@ public class WallpaperPreviewActivity extends c_2 {
 
         wallpaperDb = new WallpaperPrefs(this);
 
-        downloadButton = (ImageButton) findViewById(AppResources.id.btnDownload);
-        setButton = (ImageButton) findViewById(AppResources.id.btnSetwall);
-        shareButton = (ImageButton) findViewById(AppResources.id.btnShare);
+        downloadButton = (ImageButton) findViewById(R.id.btnDownload);
+        setButton = (ImageButton) findViewById(R.id.btnSetwall);
+        shareButton = (ImageButton) findViewById(R.id.btnShare);
 
         downloadButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -278,10 +286,10 @@ public class WallpaperPreviewActivity extends c_2 {
                         }
 
                     } else {
-                        ToastHelper.showToast(getApplicationContext(), AppResources.string.toast_wallpaper_downloading);
+                        ToastHelper.showToast(getApplicationContext(), R.string.toast_wallpaper_downloading);
                     }
                 } else {
-                    ToastHelper.showToast(getApplicationContext(), AppResources.string.toast_wallpaper_downloaded);
+                    ToastHelper.showToast(getApplicationContext(), R.string.toast_wallpaper_downloaded);
                 }
 
             }
@@ -318,7 +326,7 @@ public class WallpaperPreviewActivity extends c_2 {
                         executeTask(2);
                         // This toast appears as soon as the task starts, before the copy has
                         // finished.
-                        ToastHelper.showToast(getApplicationContext(), AppResources.string.toast_wallpaper_downloading);
+                        ToastHelper.showToast(getApplicationContext(), R.string.toast_wallpaper_downloading);
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -330,14 +338,14 @@ public class WallpaperPreviewActivity extends c_2 {
 
         // Dims the button and marks the item downloaded when there is no url or WallpaperPrefs
         // already has it.
-        if (wallpaper == null || TextUtils.isEmpty(wallpaper.url) || wallpaperDb.isDownloaded(wallpaper.url)) {
+        if (wallpaper == null || TextUtils.isEmpty(wallpaper.url) || wallpaperDb.contains(wallpaper.url)) {
             downloadButton.setAlpha((float) 0.5);
             downloaded = true;
         } else {
             downloaded = false;
         }
 
-        findViewById(AppResources.id.topbar).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.topbar).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 onBackPressed();
@@ -436,7 +444,7 @@ public class WallpaperPreviewActivity extends c_2 {
             });
 
             wallpaperDialog.show();
-            AnalyticsTracker.logAction("ITEM_WALLPAPER", wallpaper.url, "ITEM_TYPE_SET_WALLPAPER");
+            AnalyticsTracker.logEvent("ITEM_WALLPAPER", wallpaper.url, "ITEM_TYPE_SET_WALLPAPER");
         }
     }
 
@@ -459,8 +467,8 @@ public class WallpaperPreviewActivity extends c_2 {
             File file = null;
             String savedPath;
             try {
-                String fileName = AppUtils.generateFileName();
-                String userFolder = AppUtils.getDownloadFolder();
+                String fileName = AppUtils.createFileName();
+                String userFolder = AppUtils.getWallsDirectory();
 
                 file = new File(userFolder, fileName);
 
@@ -481,12 +489,12 @@ public class WallpaperPreviewActivity extends c_2 {
                 if (localWallpaper != null) {
                     input = new FileInputStream(new File(localWallpaper));
                 } else {
-                    File cacheFile = com.f.a.b.d_2.a().d().a(wallpaper.url);
+                    File cacheFile = ImageLoader.getInstance().getDiskCache().get(wallpaper.url);
                     if (cacheFile != null && cacheFile.exists()) {
                         input = new FileInputStream(cacheFile);
                     } else {
-                        com.f.a.b.d.a_2 imageDownloader = new com.f.a.b.d.a_2(WallpaperPreviewActivity.this);
-                        input = imageDownloader.a(wallpaper.url, null);
+                        BaseImageDownloader imageDownloader = new BaseImageDownloader(WallpaperPreviewActivity.this);
+                        input = imageDownloader.getStream(wallpaper.url, null);
                     }
                 }
                 // The nested finally blocks close output and then input, even when the copy
@@ -495,7 +503,7 @@ public class WallpaperPreviewActivity extends c_2 {
                     try {
                         OutputStream output = new FileOutputStream(file);
                         try {
-                            com.f.a.c.b_2.a(input, output, null);
+                            IoUtils.copyStream(input, output, null);
                         } finally {
                             output.close();
                         }
@@ -508,11 +516,11 @@ public class WallpaperPreviewActivity extends c_2 {
                 // the WallpaperPrefs key. For a remote item, the url is the key.
                 if (localWallpaper != null) {
                     localWallpaper = file.getAbsolutePath();
-                    wallpaperDb.saveDownloaded(localWallpaper, file.getAbsolutePath());
+                    wallpaperDb.put(localWallpaper, file.getAbsolutePath());
                     savedPath = localWallpaper;
 
                 } else {
-                    wallpaperDb.saveDownloaded(wallpaper.url, file.getAbsolutePath());
+                    wallpaperDb.put(wallpaper.url, file.getAbsolutePath());
                     savedPath = file.getAbsolutePath();
                 }
             } catch (Exception e) {

@@ -1,6 +1,7 @@
 package wallpapers.tkbit.com.wallpapers.db;
 
-import a.a.a.a.d_2;
+import de.greenrobot.dao.AbstractDaoMaster;
+import de.greenrobot.dao.identityscope.IdentityScopeType;
 
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
@@ -9,7 +10,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 /**
  * Master of DAO (schema version 1): knows all DAOs.
 */
-public class WallpaperDaoMaster extends a.a.a.b_2 {
+public class WallpaperDaoMaster extends AbstractDaoMaster {
     /**
      * Passed to SQLiteOpenHelper; raising it makes existing databases go through onUpgrade.
      */
@@ -55,13 +56,18 @@ public class WallpaperDaoMaster extends a.a.a.b_2 {
 
     public WallpaperDaoMaster(SQLiteDatabase db) {
         super(db, SCHEMA_VERSION);
-        a(WallpaperItemDao.class);
+        registerDaoClass(WallpaperItemDao.class);
     }
 
     /** Creates a new session on this master's database. */
     @Override
-    public WallpaperDaoSession a() {
-        return new WallpaperDaoSession(a_5, d_2.Session, c);
+    public WallpaperDaoSession newSession() {
+        return new WallpaperDaoSession(db, IdentityScopeType.Session, daoConfigMap);
+    }
+
+    @Override
+    public WallpaperDaoSession newSession(IdentityScopeType type) {
+        return new WallpaperDaoSession(db, type, daoConfigMap);
     }
     
 }

@@ -1,6 +1,9 @@
 package wallpapers.tkbit.com.wallpapers.db;
 
-import a.a.a.a.d_2;
+import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.AbstractDaoSession;
+import de.greenrobot.dao.identityscope.IdentityScopeType;
+import de.greenrobot.dao.internal.DaoConfig;
 
 import android.database.sqlite.SQLiteDatabase;
 
@@ -12,22 +15,22 @@ import wallpapers.tkbit.com.wallpapers.model.WallpaperItem;
  * Session holding the single WallpaperItemDao, built from the config registered for that DAO
  * class.
  */
-public class WallpaperDaoSession extends a.a.a.c_2 {
+public class WallpaperDaoSession extends AbstractDaoSession {
 
-    private final a.a.a.b.a_2 daoConfig;
+    private final DaoConfig daoConfig;
 
     private final WallpaperItemDao wallpaperItemDao;
 
-    public WallpaperDaoSession(SQLiteDatabase db, d_2 type,
-            Map<Class<? extends a.a.a.a_2<?, ?>>, a.a.a.b.a_2> configMap) {
+    public WallpaperDaoSession(SQLiteDatabase db, IdentityScopeType type,
+            Map<Class<? extends AbstractDao<?, ?>>, DaoConfig> configMap) {
         super(db);
 
-        daoConfig = configMap.get(WallpaperItemDao.class).a();
-        daoConfig.a(type);
+        daoConfig = configMap.get(WallpaperItemDao.class).clone();
+        daoConfig.initIdentityScope(type);
 
         wallpaperItemDao = new WallpaperItemDao(daoConfig, this);
 
-        a(WallpaperItem.class, wallpaperItemDao);
+        registerDao(WallpaperItem.class, wallpaperItemDao);
     }
 
     public WallpaperItemDao getWallpaperItemDao() {

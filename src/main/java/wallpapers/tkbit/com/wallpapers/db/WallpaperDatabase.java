@@ -56,14 +56,14 @@ public class WallpaperDatabase
             {
                 daoMaster = getDaoMaster();
             }
-            daoSession = daoMaster.a();
+            daoSession = daoMaster.newSession();
         }
         return daoSession;
     }
 
     public ArrayList<WallpaperItem> getAllWallpapers()
     {
-        return (ArrayList<WallpaperItem>) wallpaperItemDao.a();
+        return (ArrayList<WallpaperItem>) wallpaperItemDao.loadAll();
     }
 
     public void saveWallpapers(List<WallpaperItem> wallpaperItems)
@@ -74,7 +74,7 @@ public class WallpaperDatabase
             for (WallpaperItem wallpaperItem : wallpaperItems)
             {
                 // Each item is passed on its own, one call per item.
-                wallpaperItemDao.a(wallpaperItem);
+                wallpaperItemDao.insertOrReplace(wallpaperItem);
             }
         }
     }

@@ -1,6 +1,8 @@
 package wallpapers.tkbit.com.wallpapers.db;
 
-import a.a.a.f;
+import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.Property;
+import de.greenrobot.dao.internal.DaoConfig;
 
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -11,7 +13,7 @@ import wallpapers.tkbit.com.wallpapers.model.WallpaperItem;
 /**
  * DAO for table "WALLPAPERS".
 */
-public class WallpaperItemDao extends a.a.a.a_2<WallpaperItem, Long> {
+public class WallpaperItemDao extends AbstractDao<WallpaperItem, Long> {
 
     /**
      * Table name used in the CREATE and DROP statements below; both quote it as 'WALLPAPERS'.
@@ -22,16 +24,16 @@ public class WallpaperItemDao extends a.a.a.a_2<WallpaperItem, Long> {
      * Properties of entity WallpaperItem, mapped to their columns.
      */
     public static class Properties{
-        public final static f propertyId = new f(0, Long.class, "id", true, "_id");
-        public final static f propertyUrl = new f(1, String.class, "url", false, "URL");
-        public final static f propertyThumbnail = new f(2, String.class, "thumbnail", false, "THUMBNAIL");
-        public final static f propertySavedPath = new f(3, String.class, "savedPath", false, "SAVEDPATH");
-        public final static f propertyTags = new f(4, String.class, "tags", false, "TAGS");
-        public final static f propertyIsChecked = new f(5, int.class, "isChecked", false, "ISCHECKED");
+        public final static Property propertyId = new Property(0, Long.class, "id", true, "_id");
+        public final static Property propertyUrl = new Property(1, String.class, "url", false, "URL");
+        public final static Property propertyThumbnail = new Property(2, String.class, "thumbnail", false, "THUMBNAIL");
+        public final static Property propertySavedPath = new Property(3, String.class, "savedPath", false, "SAVEDPATH");
+        public final static Property propertyTags = new Property(4, String.class, "tags", false, "TAGS");
+        public final static Property propertyIsChecked = new Property(5, int.class, "isChecked", false, "ISCHECKED");
     };
 
 
-    public WallpaperItemDao(a.a.a.b.a_2 config, WallpaperDaoSession daoSession) {
+    public WallpaperItemDao(DaoConfig config, WallpaperDaoSession daoSession) {
         super(config, daoSession);
     }
 
@@ -55,7 +57,7 @@ public class WallpaperItemDao extends a.a.a.a_2<WallpaperItem, Long> {
 
     /** Binds the entity's values to the insert statement. */
     @Override
-    protected void a(SQLiteStatement stmt, WallpaperItem entity) {
+    protected void bindValues(SQLiteStatement stmt, WallpaperItem entity) {
         // The statement is reused, so stale values are cleared first; a null id then stays unbound
         // (NULL), and SQLite assigns the next rowid to the INTEGER PRIMARY KEY.
         stmt.clearBindings();
@@ -94,25 +96,35 @@ public class WallpaperItemDao extends a.a.a.a_2<WallpaperItem, Long> {
         return entity;
     }
 
-    /** Reads the key of the row at the cursor's position. */
+    /** Fills an existing entity from the row at the cursor's position. */
     @Override
-    public Long c(Cursor cursor, int offset) {
-        return readKey(cursor, offset);
-    }
-
-    /** Reads the entity of the row at the cursor's position. */
-    @Override
-    public WallpaperItem d(Cursor cursor, int offset) {
-        return readEntity(cursor, offset);
+    protected void readEntity(Cursor cursor, WallpaperItem entity, int offset) {
+        entity.setItemId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setUrl(cursor.getString(offset + 1));
+        entity.setThumbnail(cursor.getString(offset + 2));
+        entity.setSavedPath(cursor.getString(offset + 3));
+        entity.setTags(cursor.getString(offset + 4));
+        entity.setChecked(cursor.getInt(offset + 5));
     }
     
     /** Stores the row id assigned on insert as the entity's id. */
     @Override
-    protected Long a(WallpaperItem entity, long rowId) {
+    protected Long updateKeyAfterInsert(WallpaperItem entity, long rowId) {
         // For an INTEGER PRIMARY KEY column, the rowid is the _id itself, so the entity ends up
         // with its stored key.
         entity.setItemId(rowId);
         return rowId;
     }
     
+
+    @Override
+    protected Long getKey(WallpaperItem entity) {
+        return entity != null ? entity.getItemId() : null;
+    }
+
+    @Override
+    protected boolean isEntityUpdateable() {
+        return true;
+    }
+
 }

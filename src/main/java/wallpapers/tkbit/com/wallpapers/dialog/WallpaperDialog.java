@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Build;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.View;
@@ -20,7 +21,7 @@ import android.widget.Toast;
 
 import com.selnedor.lib.AppLogger;
 import com.selnedor.lib.config.Prefs;
-import com.selnedor.lib.util.AnalyticsTracker;
+import com.selnedor.lib.analytics.AnalyticsTracker;
 import com.selnedor.lib.util.FontUtils;
 
 import java.io.File;
@@ -75,7 +76,7 @@ public class WallpaperDialog extends Dialog {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_set_wallpaper);
 
-        AnalyticsTracker.track("KEY_WALLPAPER_PREVIEW_ACTIVITY");
+        AnalyticsTracker.trackAction("KEY_WALLPAPER_PREVIEW_ACTIVITY");
         prefs = new WallpaperPrefs(activity);
 
         cancelButton = (Button) findViewById(R.id.btnCancel);
@@ -114,21 +115,21 @@ public class WallpaperDialog extends Dialog {
                     // A remote url wins over savedPath and is mapped to its local copy through
                     // prefs.getLocalPath.
                     if (item.url != null && !TextUtils.isEmpty(item.url)) {
-                        String pathLocal = prefs.getLocalPath(item.url);
+                        String pathLocal = prefs.getString(item.url);
                         applyWallpaperPath(pathLocal);
                         AppLogger.log("setAsWallpaper="+ pathLocal);
                     } else if (!TextUtils.isEmpty(item.savedPath)) {
-                        prefs.setWallpaperPath(item.savedPath);
+                        prefs.addLocalWallpaper(item.savedPath);
                         setStreamWallpaper(item.savedPath);
                         AppLogger.log("setAsWallpaper="+ item.savedPath);
                         Prefs.getInstance(context).setLockscreenWallpapersPath(item.savedPath);
                     } else {
                         // When the item has neither a url nor a saved path, the stored paths are
                         // cleared rather than left pointing at an older wallpaper.
-                        prefs.setWallpaperPath(null);
+                        prefs.addLocalWallpaper(null);
                         Prefs.getInstance(context).setLockscreenWallpapersPath("");
                     }
-                    android.support.v4.a.c_2.a(activity).a(new Intent("ACTION_CHANGE_WALLPAPER"));
+                    LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("ACTION_CHANGE_WALLPAPER"));
                     ToastHelper.showToast(activity, R.string.set_wallpaper_completed);
                 }
             }
@@ -143,7 +144,7 @@ public class WallpaperDialog extends Dialog {
                 } else {
 
                     if (!TextUtils.isEmpty(item.url)) {
-                        String path = prefs.getLocalPath(item.url);
+                        String path = prefs.getString(item.url);
                         setHomeWallpaper(path);
 
                     } else if (!TextUtils.isEmpty(item.savedPath)) {
@@ -164,31 +165,31 @@ public class WallpaperDialog extends Dialog {
                 dismiss();
                 AppLogger.log("setAsWallpaper="+ pendingPath);
                 if (!TextUtils.isEmpty(pendingPath)) {
-                    prefs.setWallpaperPath(pendingPath);
+                    prefs.addLocalWallpaper(pendingPath);
                     setHomeWallpaper(pendingPath);
                     Prefs.getInstance(context).setLockscreenWallpapersPath(pendingPath);
-                    android.support.v4.a.c_2.a(activity).a(new Intent("ACTION_CHANGE_WALLPAPER"));
+                    LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("ACTION_CHANGE_WALLPAPER"));
                     setStreamWallpaper(pendingPath);
                 } else {
 
                     if (!TextUtils.isEmpty(item.url)) {
-                        String path = prefs.getLocalPath(item.url);
+                        String path = prefs.getString(item.url);
                         Prefs.getInstance(context).setLockscreenWallpapersPath(path);
                         setHomeWallpaper(path);
                         AppLogger.log("setAsWallpaper="+ path);
-                        prefs.setWallpaperPath(path);
+                        prefs.addLocalWallpaper(path);
                         setStreamWallpaper(path);
                     } else if (!TextUtils.isEmpty(item.savedPath)) {
                         Prefs.getInstance(context).setLockscreenWallpapersPath(item.savedPath);
-                        prefs.setWallpaperPath(item.savedPath);
+                        prefs.addLocalWallpaper(item.savedPath);
                         setHomeWallpaper(item.savedPath);
                         setStreamWallpaper(item.savedPath);
                         AppLogger.log("setAsWallpaper="+ item.savedPath);
                     } else {
                         Prefs.getInstance(context).setLockscreenWallpapersPath("");
-                        prefs.setWallpaperPath(null);
+                        prefs.addLocalWallpaper(null);
                     }
-                    android.support.v4.a.c_2.a(activity).a(new Intent("ACTION_CHANGE_WALLPAPER"));
+                    LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("ACTION_CHANGE_WALLPAPER"));
 
                 }
             }
@@ -279,8 +280,8 @@ public class WallpaperDialog extends Dialog {
             try {
                 // Both preference stores get the path before the lock screen image is applied, so
                 // they hold it even if setStream then fails and logs.
-                prefs.setWallpaperPath(path);
-                android.support.v4.a.c_2.a(activity).a(new Intent("ACTION_CHANGE_WALLPAPER"));
+                prefs.addLocalWallpaper(path);
+                LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("ACTION_CHANGE_WALLPAPER"));
                 Prefs.getInstance(context).setLockscreenWallpapersPath(path);
 
                 setStreamWallpaper(path);

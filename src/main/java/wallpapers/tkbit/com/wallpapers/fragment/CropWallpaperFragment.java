@@ -25,8 +25,16 @@ import android.widget.Toast;
 import com.google.android.gms.ads.AdListener;
 import com.selnedor.lib.AppLogger;
 import com.selnedor.lib.ads.loader.AdsLoader;
-import com.selnedor.lib.util.BitmapUtils;
 import com.selnedor.lib.util.LayoutUtils;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener;
+import com.nostra13.universalimageloader.utils.IoUtils;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 import com.theartofdev.edmodo.cropper.CropImageView;
 
 import java.io.File;
@@ -38,6 +46,7 @@ import wallpapers.tkbit.com.wallpapers.R;
 import wallpapers.tkbit.com.wallpapers.activity.CropWallpaperActivity;
 import wallpapers.tkbit.com.wallpapers.activity.WallpaperPreviewActivity;
 import wallpapers.tkbit.com.wallpapers.util.AppUtils;
+import wallpapers.tkbit.com.wallpapers.util.BitmapUtils;
 import wallpapers.tkbit.com.wallpapers.util.WallpaperPrefs;
 
 /**
@@ -61,7 +70,7 @@ public class CropWallpaperFragment extends Fragment implements
     String localPath;
     Boolean downloaded = false;
     ProgressBar progressBar;
-    private com.f.a.b.c_2 imageOptions;
+    private DisplayImageOptions imageOptions;
     private Uri localUri;
     private LinearLayout rootLayout;
 
@@ -114,7 +123,7 @@ public class CropWallpaperFragment extends Fragment implements
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        cropImageView.a(-90);
+                        cropImageView.rotateImage(-90);
                     }
                 }, 1000);
 
@@ -123,7 +132,7 @@ public class CropWallpaperFragment extends Fragment implements
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        cropImageView.a(90);
+                        cropImageView.rotateImage(90);
                     }
                 }, 1000);
 
@@ -169,8 +178,8 @@ public class CropWallpaperFragment extends Fragment implements
         bindViews(view);
 
         adController = new AdsLoader(getActivity());
-        adController.attach(getActivity());
-        adController.load(0);
+        adController.setActivity(getActivity());
+        adController.loadAds(0);
         LayoutUtils.setupRootLayout(rootLayout, 0);
 
         targetSize = AppUtils.getScreenSize(getActivity());
@@ -190,7 +199,7 @@ public class CropWallpaperFragment extends Fragment implements
         cropImageView = (CropImageView) view.findViewById(R.id.cropImageView);
         cropImageView.setShowProgressBar(true);
         cropImageView.setShowCropOverlay(true);
-        cropImageView.setGuidelines(CropImageView.c_2.ON_TOUCH);
+        cropImageView.setGuidelines(CropImageView.Guidelines.ON_TOUCH);
 
         cropImageView.setOnSetImageUriCompleteListener(this);
         cropImageView.setOnCropImageCompleteListener(this);
@@ -228,7 +237,7 @@ public class CropWallpaperFragment extends Fragment implements
             // The saved crop is recorded under the wallpaper URL only when a wallpaper object is
             // set.
             if (null != CropWallpaperActivity.wallpaper) {
-                wallpaperStore.putLocalPath(CropWallpaperActivity.wallpaper.url, uri.getPath());
+                wallpaperStore.put(CropWallpaperActivity.wallpaper.url, uri.getPath());
             }
 
             localUri = uri;
@@ -245,9 +254,8 @@ public class CropWallpaperFragment extends Fragment implements
     }
 
     public Uri createOutputUri() {
-        // The directory and file name are joined as plain strings, so the directory string must
-        // already end with a separator.
-        File file = new File(AppUtils.getWallpaperDirectory() + AppUtils.generateFileName());
+        // The crop is written into the wallpaper folder under a new time-stamped name.
+        File file = new File(AppUtils.getWallsDirectory(), AppUtils.createFileName());
         return Uri.fromFile(file);
     }
 
@@ -259,33 +267,33 @@ public class CropWallpaperFragment extends Fragment implements
     private void loadImage() {
 
         // These listeners are created but never attached to any load request.
-        com.f.a.b.f.a_2 loadingListener = new com.f.a.b.f.a_2() {
+        ImageLoadingListener loadingListener = new ImageLoadingListener() {
             @Override
-            public void a(String imageUri, View view) {
+            public void onLoadingStarted(String imageUri, View view) {
                 progressBar.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void a(String imageUri, View view, com.f.a.b.a.b_2 failReason) {
+            public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                 progressBar.setVisibility(View.GONE);
             }
 
             @Override
-            public void a(String s, View view, Bitmap bitmap) {
+            public void onLoadingComplete(String s, View view, Bitmap bitmap) {
                 progressBar.setVisibility(View.GONE);
-                cropImageView.a(targetSize.x, targetSize.y);
+                cropImageView.setAspectRatio(targetSize.x, targetSize.y);
             }
 
             @Override
-            public void b(String s, View view) {
+            public void onLoadingCancelled(String s, View view) {
                 progressBar.setVisibility(View.GONE);
             }
 
         };
 
-        com.f.a.b.f.b_2 progressListener = new com.f.a.b.f.b_2() {
+        ImageLoadingProgressListener progressListener = new ImageLoadingProgressListener() {
             @Override
-            public void a(String imageUri, View view, int current, int total) {
+            public void onProgressUpdate(String imageUri, View view, int current, int total) {
                 // Integer percentage, for example 750 of 3000 gives 25; the remainder is dropped.
                 progressBar.setProgress(current * 100 / total);
             }
@@ -298,62 +306,62 @@ public class CropWallpaperFragment extends Fragment implements
             if (null != CropWallpaperActivity.wallpaper.url) {
 
                 final List<Bitmap> thumbnails =
-                        com.f.a.c.d_2.a(CropWallpaperActivity.wallpaper.url,
-                                com.f.a.b.d_2.a().c());
+                        MemoryCacheUtils.findCachedBitmapsForImageUri(CropWallpaperActivity.wallpaper.url,
+                                ImageLoader.getInstance().getMemoryCache());
 
                 // When bitmaps for this URL are already available, the first one is used in the
                 // options; otherwise the placeholder is used.
                 if (thumbnails != null && thumbnails.size() > 0) {
 
                     BitmapDrawable thumbDrawable = new BitmapDrawable(getResources(), thumbnails.get(0));
-                    imageOptions = new com.f.a.b.c_2.a_2()
-                            .a(thumbDrawable)
-                            .b(R.drawable.placeholder)
-                            .c(R.drawable.placeholder)
-                            .a(true)
-                            .b(true)
-                            .c(true)
-                            .a(com.f.a.b.a.d_2.NONE_SAFE)
-                            .a(Bitmap.Config.ARGB_8888)
-                            .a();
+                    imageOptions = new DisplayImageOptions.Builder()
+                            .showImageOnLoading(thumbDrawable)
+                            .showImageForEmptyUri(R.drawable.placeholder)
+                            .showImageOnFail(R.drawable.placeholder)
+                            .resetViewBeforeLoading(true)
+                            .cacheInMemory(true)
+                            .cacheOnDisk(true)
+                            .imageScaleType(ImageScaleType.NONE_SAFE)
+                            .bitmapConfig(Bitmap.Config.ARGB_8888)
+                            .build();
 
                 } else {
-                    imageOptions = new com.f.a.b.c_2.a_2()
-                            .a(R.drawable.placeholder)
-                            .b(R.drawable.placeholder)
-                            .c(R.drawable.placeholder)
-                            .a(true)
-                            .b(true)
-                            .c(true)
-                            .a(com.f.a.b.a.d_2.NONE_SAFE)
-                            .a(Bitmap.Config.ARGB_8888)
-                            .a();
+                    imageOptions = new DisplayImageOptions.Builder()
+                            .showImageOnLoading(R.drawable.placeholder)
+                            .showImageForEmptyUri(R.drawable.placeholder)
+                            .showImageOnFail(R.drawable.placeholder)
+                            .resetViewBeforeLoading(true)
+                            .cacheInMemory(true)
+                            .cacheOnDisk(true)
+                            .imageScaleType(ImageScaleType.NONE_SAFE)
+                            .bitmapConfig(Bitmap.Config.ARGB_8888)
+                            .build();
                 }
 
-            } else if (null != CropWallpaperActivity.wallpaper.source) {
+            } else if (null != CropWallpaperActivity.wallpaper.savedPath) {
 
                 // A source starting with "file:" gets options without a loading image; any other
                 // source is looked up as a drawable name.
-                if (CropWallpaperActivity.wallpaper.source.startsWith("file:")) {
-                    imageOptions = new com.f.a.b.c_2.a_2()
-                            .b(R.drawable.placeholder)
-                            .c(R.drawable.placeholder)
-                            .a(true)
-                            .c(true)
-                            .a(com.f.a.b.a.d_2.NONE_SAFE)
-                            .a(Bitmap.Config.ARGB_8888)
-                            .a();
+                if (CropWallpaperActivity.wallpaper.savedPath.startsWith("file:")) {
+                    imageOptions = new DisplayImageOptions.Builder()
+                            .showImageForEmptyUri(R.drawable.placeholder)
+                            .showImageOnFail(R.drawable.placeholder)
+                            .resetViewBeforeLoading(true)
+                            .cacheOnDisk(true)
+                            .imageScaleType(ImageScaleType.NONE_SAFE)
+                            .bitmapConfig(Bitmap.Config.ARGB_8888)
+                            .build();
 
                 } else {
 
                     // getIdentifier returns 0 when no drawable has this name.
-                    int resId = getResources().getIdentifier(CropWallpaperActivity.wallpaper.source,
+                    int resId = getResources().getIdentifier(CropWallpaperActivity.wallpaper.savedPath,
                             "drawable", context.getPackageName());
                     cropImageView.setImageResource(resId);
                 }
             }
 
-            localPath = wallpaperStore.getLocalPath(CropWallpaperActivity.wallpaper.url).trim();
+            localPath = wallpaperStore.getString(CropWallpaperActivity.wallpaper.url).trim();
             // An empty stored path means no file for this URL yet, so the download starts and Done
             // stays blocked until it finishes.
             if (localPath.isEmpty()) {
@@ -448,8 +456,8 @@ public class CropWallpaperFragment extends Fragment implements
                     }
                 });
 
-                String fileName = AppUtils.generateFileName();
-                String dir = AppUtils.getWallpaperDirectory();
+                String fileName = AppUtils.createFileName();
+                String dir = AppUtils.getWallsDirectory();
                 FileOutputStream fos = null;
                 File pictureFile = new File(dir, fileName);
                 int index = 1;
@@ -460,14 +468,14 @@ public class CropWallpaperFragment extends Fragment implements
                     index++;
                 }
 
-                InputStream inputStream = new com.f.a.b.d.a_2(context).a(imageUrl, null);
+                InputStream inputStream = new BaseImageDownloader(context).getStream(imageUrl, null);
                 if (inputStream != null) {
                     // The nested finally blocks close the output file first and then the input
                     // stream, and each is closed even when the copy throws.
                     try {
                         fos = new FileOutputStream(pictureFile);
                         try {
-                            com.f.a.c.b_2.a(inputStream, fos, null);
+                            IoUtils.copyStream(inputStream, fos, null);
                         } finally {
                             fos.close();
                         }
@@ -476,7 +484,7 @@ public class CropWallpaperFragment extends Fragment implements
                     }
                 }
 
-                wallpaperStore.putLocalPath(imageUrl, pictureFile.getAbsolutePath());
+                wallpaperStore.put(imageUrl, pictureFile.getAbsolutePath());
                 path = pictureFile.getAbsolutePath();
                 AppLogger.logMessage("Save Photo to device at:" + path);
 
@@ -504,7 +512,7 @@ public class CropWallpaperFragment extends Fragment implements
                 if (file.exists()) {
                     Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
                     cropImageView.setImageBitmap(bitmap);
-                    cropImageView.a(targetSize.x, targetSize.y);
+                    cropImageView.setAspectRatio(targetSize.x, targetSize.y);
                 }
 
             } catch (Exception | OutOfMemoryError e) {

@@ -38,6 +38,10 @@ public class WallpaperItem implements Parcelable {
      * Kept only in memory; neither stored in the table nor written to a Parcel.
      */
     private boolean selected = false;
+    /**
+     * Kept only in memory, like selected: marks an item whose album is still being fetched.
+     */
+    private boolean loading = false;
 
     /**
      * Reads must follow writeToParcel's order: url, thumbnail, savedPath. The id, tags and checked
@@ -69,6 +73,14 @@ public class WallpaperItem implements Parcelable {
 
     public String getThumbnail() {
         return thumbnail;
+    }
+
+    public void setThumbnail(String thumbnail) {
+        this.thumbnail = thumbnail;
+    }
+
+    public void setLoading(boolean loading) {
+        this.loading = loading;
     }
 
     public String getSavedPath()

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import wallpapers.tkbit.com.wallpapers.AppResources;
+import wallpapers.tkbit.com.wallpapers.R;
 
 /**
  * Grid cell whose height follows its width; it also holds an ad icon and title area.
@@ -31,13 +31,13 @@ public class WallpaperItemLayout extends RelativeLayout {
     public WallpaperItemLayout(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
 
-        View view = View.inflate(getContext(), AppResources.layout.wallpaper_child_single_item, this);
-        imageView = (ImageView) view.findViewById(AppResources.id.imv_wallpaper);
-        checkBox = (ImageView) view.findViewById(AppResources.id.imv_checked);
-        deleteBtn = (ImageView) view.findViewById(AppResources.id.imv_delete);
-        wallpaperChildNormalAds = (RelativeLayout) view.findViewById(AppResources.id.wallpaper_child_normal_ads);
-        adsIcon = (ImageView) view.findViewById(AppResources.id.adsIcon);
-        adsTitle = (TextView) view.findViewById(AppResources.id.adsTitle);
+        View view = View.inflate(getContext(), R.layout.wallpaper_child_single_item, this);
+        imageView = (ImageView) view.findViewById(R.id.imv_wallpaper);
+        checkBox = (ImageView) view.findViewById(R.id.imv_checked);
+        deleteBtn = (ImageView) view.findViewById(R.id.imv_delete);
+        wallpaperChildNormalAds = (RelativeLayout) view.findViewById(R.id.wallpaper_child_normal_ads);
+        adsIcon = (ImageView) view.findViewById(R.id.adsIcon);
+        adsTitle = (TextView) view.findViewById(R.id.adsTitle);
     }
 
     public View getCheckBox() {

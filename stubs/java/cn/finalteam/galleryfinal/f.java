@@ -1,0 +1,45 @@
+package cn.finalteam.galleryfinal;
+
+import android.app.Activity;
+import android.widget.AbsListView;
+
+/**
+ * Stand-in for the gallery library's pause-on-scroll listener (the library is not served): the
+ * list's scroll states call c() to pause image loading while scrolling or flinging, as chosen,
+ * and b() to resume once the list is idle.
+ */
+public abstract class f implements AbsListView.OnScrollListener {
+    private final boolean pauseOnScroll;
+    private final boolean pauseOnFling;
+    private Activity activity;
+
+    public f(boolean pauseOnScroll, boolean pauseOnFling) {
+        this.pauseOnScroll = pauseOnScroll;
+        this.pauseOnFling = pauseOnFling;
+    }
+
+    public void setActivity(Activity activity) {
+        this.activity = activity;
+    }
+
+    public Activity a() {
+        return activity;
+    }
+
+    public abstract void b();
+
+    public abstract void c();
+
+    @Override
+    public void onScrollStateChanged(AbsListView view, int scrollState) {
+        if (scrollState == SCROLL_STATE_IDLE) {
+            b();
+        } else if (scrollState == SCROLL_STATE_TOUCH_SCROLL ? pauseOnScroll : pauseOnFling) {
+            c();
+        }
+    }
+
+    @Override
+    public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+    }
+}
