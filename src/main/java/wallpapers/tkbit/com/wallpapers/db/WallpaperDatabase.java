@@ -63,7 +63,8 @@ public class WallpaperDatabase
 
     public ArrayList<WallpaperItem> getAllWallpapers()
     {
-        return (ArrayList<WallpaperItem>) wallpaperItemDao.loadAll();
+        // greenDAO hands back a shared empty list for an empty table, so the rows are copied.
+        return new ArrayList<>(wallpaperItemDao.loadAll());
     }
 
     public void saveWallpapers(List<WallpaperItem> wallpaperItems)
