@@ -153,12 +153,14 @@ public class CropAndPreviewTest {
     }
 
     @Test
-    public void previewDownloadCopiesACatalogueImageUnderAFreeName() throws Exception {
+    public void previewShowsACatalogueImageAndDownloadCopiesItUnderAFreeName() throws Exception {
         try (StubServer server = new StubServer()) {
             String url = "http://" + server.host + "/WP/images/green.png";
             Intent start = new Intent(context, WallpaperPreviewActivity.class)
                     .putExtra("EXTRA_WALLPAPER", new WallpaperItem(2, url, url, "", "", 0));
             WallpaperPreviewActivity activity = Robolectric.buildActivity(WallpaperPreviewActivity.class, start).setup().get();
+            final ImageView image = (ImageView) activity.findViewById(R.id.layout_parent);
+            TestSupport.await(() -> image.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth() == 120);
             activity.findViewById(R.id.btnDownload).performClick();
             final WallpaperPrefs prefs = new WallpaperPrefs(context);
             TestSupport.await(() -> prefs.contains(url));
