@@ -2,6 +2,7 @@ package com.selnedor.lib.data;
 
 import android.content.Context;
 
+import com.nostra13.universalimageloader.utils.IoUtils;
 import com.selnedor.lib.AppLogger;
 import com.selnedor.lib.model.AppItem;
 
@@ -67,11 +68,7 @@ public class AppListLoader {
     public static String readAll(InputStream input) throws IOException {
         try {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            int n;
-            while ((n = input.read(buffer)) > 0) {
-                out.write(buffer, 0, n);
-            }
+            IoUtils.copyStream(input, out, null);
             return out.toString("UTF-8");
         } finally {
             input.close();

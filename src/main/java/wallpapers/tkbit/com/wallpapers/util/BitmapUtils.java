@@ -3,6 +3,7 @@ package wallpapers.tkbit.com.wallpapers.util;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import com.nostra13.universalimageloader.utils.IoUtils;
 import com.selnedor.lib.AppLogger;
 
 import java.io.ByteArrayOutputStream;
@@ -16,11 +17,7 @@ public class BitmapUtils {
      */
     public static Bitmap decodeSampledBitmap(InputStream input, int width, int height) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        int n;
-        while ((n = input.read(buffer)) > 0) {
-            out.write(buffer, 0, n);
-        }
+        IoUtils.copyStream(input, out, null);
         input.close();
         byte[] data = out.toByteArray();
 
