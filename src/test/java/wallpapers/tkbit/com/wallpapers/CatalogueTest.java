@@ -1,6 +1,7 @@
 package wallpapers.tkbit.com.wallpapers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -28,6 +29,7 @@ import wallpapers.tkbit.com.wallpapers.activity.SelectWallpaperModeActivity;
 import wallpapers.tkbit.com.wallpapers.activity.WallpaperLocalActivity;
 import wallpapers.tkbit.com.wallpapers.db.WallpaperDatabase;
 import wallpapers.tkbit.com.wallpapers.model.WallpaperItem;
+import wallpapers.tkbit.com.wallpapers.util.ApiConfig;
 import wallpapers.tkbit.com.wallpapers.util.WallpaperSettings;
 
 @RunWith(RobolectricTestRunner.class)
@@ -71,6 +73,33 @@ public class CatalogueTest {
         ((Spinner) again.get().findViewById(R.id.spinnerApp)).setSelection(1);
         TestSupport.await(() -> true);
         assertEquals("market://details?id=com.example.hero.wallpapers", next().getDataString());
+    }
+
+    @Test
+    public void anAlbumThatFailedIsFetchedOnTheNextVisit() throws Exception {
+        try (StubServer server = new StubServer()) {
+            ApiConfig.baseUrl = "http://" + server.host + "/down";
+            final LibWallpapersActivity failed = Robolectric.setupActivity(LibWallpapersActivity.class);
+            TestSupport.await(() -> failed.findViewById(R.id.network_unavailable_layout).getVisibility() == View.VISIBLE);
+            ApiConfig.baseUrl = "http://" + server.host;
+            Robolectric.setupActivity(LibWallpapersActivity.class);
+            TestSupport.await(() -> WallpaperSettings.getInstance(context).getValue("wallpaper_recomend", false));
+        }
+        assertEquals(3, WallpaperDatabase.getInstance(context).getAllWallpapers().size());
+    }
+
+    @Test
+    public void aPendingUpdateFetchesTheLoadedAlbumsAgainAndClears() throws Exception {
+        final WallpaperSettings settings = WallpaperSettings.getInstance(context);
+        settings.setWallpaperVersion(1);
+        try (StubServer ignored = new StubServer()) {
+            Robolectric.setupActivity(LibWallpapersActivity.class);
+            TestSupport.await(() -> settings.getValue("wallpaper_recomend", false));
+            assertTrue(settings.isNeedUpdate());
+            LibWallpapersActivity again = Robolectric.setupActivity(LibWallpapersActivity.class);
+            TestSupport.await(() -> !settings.isNeedUpdate());
+            assertEquals(View.VISIBLE, again.findViewById(R.id.expandListview).getVisibility());
+        }
     }
 
     @Test

@@ -1,6 +1,7 @@
 package wallpapers.tkbit.com.wallpapers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,9 +33,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.nio.file.Files;
@@ -99,6 +102,20 @@ public class CropAndPreviewTest {
     }
 
     @Test
+    public void aPickedPhotoAfterACatalogueCropIsTheOneShown() throws Exception {
+        String url = "http://a/red.png";
+        new WallpaperPrefs(context).put(url, image().getAbsolutePath());
+        Robolectric.buildActivity(CropWallpaperActivity.class, new Intent(context, CropWallpaperActivity.class)
+                .putExtra("EXTRA_WALLPAPER", new WallpaperItem(1, url, url, "", "", 0))).setup();
+        File photo = File.createTempFile("photo", ".png");
+        Bitmap.createBitmap(30, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(photo));
+        CropWallpaperActivity local = Robolectric.buildActivity(CropWallpaperActivity.class, new Intent(context, CropWallpaperActivity.class)
+                .putExtra("EXTRA_LOCAL_WALLPAPER", Uri.fromFile(photo))).setup().get();
+        CropImageView crop = (CropImageView) local.findViewById(R.id.cropImageView);
+        assertEquals(30, ((BitmapDrawable) crop.getDrawable()).getBitmap().getWidth());
+    }
+
+    @Test
     public void doneBeforeTheDownloadEndsSaysItIsStillDownloading() throws Exception {
         try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
             String url = "http://127.0.0.1:" + silent.getLocalPort() + "/red.png";
@@ -122,6 +139,7 @@ public class CropAndPreviewTest {
         Intent share = next();
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertTrue(new File(((Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getPath()).exists());
+        assertNotEquals("Error!", ShadowToast.getTextOfLatestToast());
 
         final AtomicInteger broadcasts = new AtomicInteger();
         LocalBroadcastManager.getInstance(context).registerReceiver(new BroadcastReceiver() {
@@ -131,6 +149,7 @@ public class CropAndPreviewTest {
             }
         }, new IntentFilter("ACTION_CHANGE_WALLPAPER"));
         activity.findViewById(R.id.btnSetwall).performClick();
+        assertTrue(ShadowLog.getLogsForTag("Analytics").stream().anyMatch(log -> log.msg.contains(file.getAbsolutePath() + ", ITEM_TYPE_SET_WALLPAPER")));
         ShadowDialog.getLatestDialog().findViewById(R.id.setLockScreen).performClick();
         TestSupport.await(() -> true);
         assertEquals(file.getAbsolutePath(), Prefs.getInstance(context).getLockscreenWallpapersPath());

@@ -40,6 +40,7 @@ public class CropWallpaperActivity extends AppCompatActivity {
                 wallpaper = getIntent().getParcelableExtra("EXTRA_WALLPAPER");
                 AppLogger.logDebug(TAG, "EXTRA_WALLPAPER item=" + wallpaper.toString());
             } else {
+                wallpaper = null;
                 if (getIntent().hasExtra("EXTRA_LOCAL_WALLPAPER")) {
 
                     try {

@@ -238,9 +238,9 @@ public class LibWallpapersActivity extends AppCompatActivity {
     }
 
     /**
-     * Walks the album list head first. Albums already flagged loaded are skipped at once, and the
-     * first unloaded one is fetched. The rest continue 10 seconds after that album's callback. A
-     * null or empty list ends the chain.
+     * Walks the album list head first. Albums already flagged loaded are skipped at once, unless an
+     * update is pending, and the first one to fetch is fetched. The rest continue 10 seconds after
+     * that album's callback. A null or empty list ends the chain.
      */
     private void loadAlbums(List<String> albums) {
         if (albums == null || albums.size() == 0) {
@@ -255,7 +255,7 @@ public class LibWallpapersActivity extends AppCompatActivity {
 
             if (album != null && album.length() > 0) {
                 WallpaperSettings.getInstance(activity);
-                if (!WallpaperSettings.getSettings().getValue(album, false)) {
+                if (!WallpaperSettings.getSettings().getValue(album, false) || WallpaperSettings.getSettings().isNeedUpdate()) {
 
                     ToastHelper.showToast(activity, "Load album:" + album + ".....");
                     runOnUiThread(new Runnable() {
@@ -279,6 +279,9 @@ public class LibWallpapersActivity extends AppCompatActivity {
                                         wallpapers.addAll(list);
                                         wallpaperAdapter.setGroups(groupWallpapers(wallpapers));
 
+                                        // Only an album whose list came back is flagged loaded.
+                                        WallpaperSettings.getInstance(activity);
+                                        WallpaperSettings.getSettings().setValue(album, true);
                                     } else {
                                         showNetworkError();
                                     }
@@ -287,15 +290,7 @@ public class LibWallpapersActivity extends AppCompatActivity {
                                         expandListView.expandGroup(0);
                                     }
 
-                                    // This runs, and the album is flagged loaded, even when list
-                                    // is null. With the flag set, the album is skipped on later
-                                    // runs.
                                     wallpaperDao.saveWallpapers(list);
-
-
-                                    //save settings
-                                    WallpaperSettings.getInstance(activity);
-                                    WallpaperSettings.getSettings().setValue(album, true);
 
                                     // Cleared after the first fetched album, while later albums
                                     // may still be pending.

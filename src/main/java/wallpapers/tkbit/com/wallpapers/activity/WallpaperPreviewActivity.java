@@ -444,7 +444,7 @@ public class WallpaperPreviewActivity extends AppCompatActivity {
             });
 
             wallpaperDialog.show();
-            AnalyticsTracker.logEvent("ITEM_WALLPAPER", wallpaper.url, "ITEM_TYPE_SET_WALLPAPER");
+            AnalyticsTracker.logEvent("ITEM_WALLPAPER", wallpaper != null ? wallpaper.url : local_path, "ITEM_TYPE_SET_WALLPAPER");
         }
     }
 
@@ -640,7 +640,7 @@ public class WallpaperPreviewActivity extends AppCompatActivity {
             intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(externalFile));
             startActivity(intent);
 
-            AnalyticsTracker.logEvent("ITEM_WALLPAPER", "ITEM_TYPE_SHARE_WALLPAPER", "Share wallpaper", wallpaper.url);
+            AnalyticsTracker.logEvent("ITEM_WALLPAPER", "ITEM_TYPE_SHARE_WALLPAPER", "Share wallpaper", wallpaper != null ? wallpaper.url : filePath);
         } catch (Exception e) {
             Toast.makeText(getApplicationContext(), "Error!", Toast.LENGTH_SHORT).show();
             AppLogger.log(e);
