@@ -57,18 +57,23 @@ public class LockSettingsTest {
         TextView clock = (TextView) activity.findViewById(R.id.previewClock);
 
         GridView grid = (GridView) activity.findViewById(R.id.grid_color);
+        assertEquals(1, markedCell(grid));
         grid.performItemClick(grid.getChildAt(3), 3, 3);
         assertEquals(Color.parseColor("#F44336") + "", settings.getTextColor());
         assertEquals(Color.parseColor("#F44336"), clock.getCurrentTextColor());
+        assertEquals(3, markedCell(grid));
 
+        shadowOf(Looper.getMainLooper()).idle();
         grid.performItemClick(grid.getChildAt(0), 0, 0);
         shadowOf(Looper.getMainLooper()).idle();
         a_2 picker = (a_2) activity.getFragmentManager().findFragmentByTag("d");
+        assertEquals(Color.parseColor("#F44336"), picker.getColor());
         picker.setChannel(3, 255);
         ((AlertDialog) picker.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(Color.BLUE + "", settings.getTextColor());
-        assertEquals(Color.BLUE, clock.getCurrentTextColor());
+        assertEquals(Color.parseColor("#F443FF") + "", settings.getTextColor());
+        assertEquals(Color.parseColor("#F443FF"), clock.getCurrentTextColor());
+        assertEquals(-1, markedCell(grid));
 
         ((SeekBar) activity.findViewById(R.id.clockSizeContainer).findViewById(R.id.seekBar_fontsize)).setProgress(30);
         ((SeekBar) activity.findViewById(R.id.slideSizeContainer).findViewById(R.id.seekBar_fontsize)).setProgress(8);
@@ -82,6 +87,16 @@ public class LockSettingsTest {
         assertEquals(30, ((SeekBar) again.findViewById(R.id.clockSizeContainer).findViewById(R.id.seekBar_fontsize)).getProgress());
         assertEquals(8, ((SeekBar) again.findViewById(R.id.slideSizeContainer).findViewById(R.id.seekBar_fontsize)).getProgress());
         assertEquals(30 * sp, ((TextView) again.findViewById(R.id.previewSlide)).getTextSize(), 0.5f);
+    }
+
+    /** The grid cell that carries the mark, or -1. */
+    static int markedCell(GridView grid) {
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            if (grid.getAdapter().getView(i, null, grid).findViewById(R.id.grid_img).isSelected()) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     @Test

@@ -98,6 +98,9 @@ public class PasscodeScreensTest {
     public void aNewPinIsStoredOnlyWhenBothEntriesAgree() {
         SetPinPasscodeActivity activity = start(SetPinPasscodeActivity.class, "NewPasscode");
         PinInputView pin = (PinInputView) ((android.view.ViewGroup) activity.findViewById(R.id.passcodeInput)).getChildAt(0);
+        android.view.ViewGroup keys = (android.view.ViewGroup) pin.getChildAt(1);
+        assertTrue(keys.getChildAt(2).getRight() > 0);
+        assertEquals(keys.getLeft() + keys.getChildAt(0).getLeft(), pin.getWidth() - keys.getLeft() - keys.getChildAt(2).getRight(), 1);
         LockOverlayTest.typePin(pin, "1234");
         LockOverlayTest.typePin(pin, "4321");
         assertTrue(message(activity).startsWith("The two entries differ"));

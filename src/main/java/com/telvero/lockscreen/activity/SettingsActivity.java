@@ -58,10 +58,20 @@ public class SettingsActivity extends AppCompatActivity implements
     }
 
     @Override
+    protected void onStart() {
+        super.onStart();
+        // The grid has its view from here on, so it can mark the stored colour.
+        colorGridFragment.setSelectedColor(Integer.parseInt(LockscreenSettings.getInstance(this).getTextColor()));
+    }
+
+    @Override
     public void onColorSelected(int color, int id) {
         previewClock.setTextColor(color);
         previewDate.setTextColor(color);
         previewSlide.setTextColor(color);
+        if (id == 1) {
+            colorGridFragment.setSelectedColor(color);
+        }
     }
 
     @Override

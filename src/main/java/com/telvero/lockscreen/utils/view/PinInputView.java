@@ -44,7 +44,7 @@ public class PinInputView extends LinearLayout implements View.OnClickListener {
             key.setOnClickListener(this);
             keys.addView(key);
         }
-        addView(keys);
+        addView(keys, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
     }
 
     public void setOnCodeEnteredListener(OnCodeEnteredListener listener) {
