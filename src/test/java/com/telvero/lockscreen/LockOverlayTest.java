@@ -14,6 +14,7 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.TransitionDrawable;
 import android.media.MediaPlayer;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -145,6 +146,7 @@ public class LockOverlayTest {
         CustomDigitalClock clock = find(pager(), CustomDigitalClock.class);
         assertEquals(Color.RED, clock.getCurrentTextColor());
         assertEquals(90 * app.getResources().getDisplayMetrics().scaledDensity, clock.getTextSize(), 0.5f);
+        assertEquals(1, shadowOf(app.getContentResolver()).getContentObservers(Settings.System.CONTENT_URI).size());
         final ImageView background = (ImageView) windowViews().get(0).findViewById(R.id.MainLockImage);
         TestSupport.await(() -> background.getDrawable() != null);
         assertEquals(0xFF8B103E, firstPixel(background.getDrawable()));
@@ -154,6 +156,8 @@ public class LockOverlayTest {
         assertTrue(windowViews().isEmpty());
         assertTrue(shadowOf(controller.get()).isStoppedBySelf());
         assertFalse(players.isEmpty());
+        // The removed clock no longer watches the time settings.
+        assertTrue(shadowOf(app.getContentResolver()).getContentObservers(Settings.System.CONTENT_URI).isEmpty());
     }
 
     @Test

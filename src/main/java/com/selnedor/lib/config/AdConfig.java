@@ -49,7 +49,7 @@ public class AdConfig {
     public static String fullscreenEnglishJson = dataDirectory() + "app_exchange_fullscreen_english.json";
     public static String fullscreenToolJson = dataDirectory() + "app_exchange_fullscreen_tool.json";
     public static String fullscreenMediaJson = dataDirectory() + "app_exchange_fullscreen_media.json";
-    public static String fullscreenGameJson = dataDirectory() + " app_exchange_fullscreen_game.json";
+    public static String fullscreenGameJson = dataDirectory() + "app_exchange_fullscreen_game.json";
     public static String exitWallpaperJson = dataDirectory() + "app_exchange_exitapp_wallpaper.json";
     public static String exitEnglishJson = dataDirectory() + "app_exchange_exitapp_english.json";
     public static String exitToolJson = dataDirectory() + "app_exchange_exitapp_tool.json";

@@ -17,6 +17,7 @@ public class CustomDigitalClock extends AppCompatTextView {
     String timeFormat;
 
     private Handler handler;
+    private SettingsObserver observer;
     private Runnable tickRunnable;
     private boolean detached = false;
 
@@ -36,11 +37,7 @@ public class CustomDigitalClock extends AppCompatTextView {
             calendar = Calendar.getInstance();
         }
 
-        SettingsObserver observer = new SettingsObserver();
-
-        // Watching all of Settings.System with descendants catches the 12/24-hour setting change.
-        getContext().getContentResolver().registerContentObserver(
-                Settings.System.CONTENT_URI, true, observer);
+        observer = new SettingsObserver();
 
         updateTimeFormat();
 
@@ -51,6 +48,11 @@ public class CustomDigitalClock extends AppCompatTextView {
         // Cleared before the first tick so a reattached view resumes ticking.
         detached = false;
         super.onAttachedToWindow();
+        // Watching all of Settings.System with descendants catches the 12/24-hour setting change.
+        // The observer is registered only while attached, so a removed clock is not kept alive.
+        getContext().getContentResolver().registerContentObserver(
+                Settings.System.CONTENT_URI, true, observer);
+        updateTimeFormat();
         handler = new Handler();
         /**
          * requests a tick on the next hard-second boundary
@@ -59,8 +61,7 @@ public class CustomDigitalClock extends AppCompatTextView {
             @Override
             public void run() {
 
-                // Pending ticks are never removed on detach, so this flag is what ends the
-                // self-rescheduling chain.
+                // Detaching also removes the pending tick, so a reattached view runs one chain.
                 if (detached) {
                     return;
                 }
@@ -84,6 +85,8 @@ public class CustomDigitalClock extends AppCompatTextView {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         detached = true;
+        handler.removeCallbacks(tickRunnable);
+        getContext().getContentResolver().unregisterContentObserver(observer);
     }
 
     private boolean get24HourMode() {
