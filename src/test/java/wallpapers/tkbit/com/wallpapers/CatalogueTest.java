@@ -89,6 +89,16 @@ public class CatalogueTest {
     }
 
     @Test
+    public void albumsFlaggedLoadedOverAnEmptyDatabaseAreFetchedAgain() throws Exception {
+        WallpaperSettings.getInstance(context).setValue("wallpaper_recomend", true);
+        try (StubServer ignored = new StubServer()) {
+            LibWallpapersActivity activity = Robolectric.setupActivity(LibWallpapersActivity.class);
+            TestSupport.await(() -> WallpaperDatabase.getInstance(context).getAllWallpapers().size() == 3);
+            assertEquals(View.VISIBLE, activity.findViewById(R.id.expandListview).getVisibility());
+        }
+    }
+
+    @Test
     public void aPendingUpdateFetchesTheLoadedAlbumsAgainAndClears() throws Exception {
         final WallpaperSettings settings = WallpaperSettings.getInstance(context);
         settings.setWallpaperVersion(1);

@@ -1,6 +1,7 @@
 package wallpapers.tkbit.com.wallpapers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -184,6 +185,24 @@ public class CropAndPreviewTest {
             final WallpaperPrefs prefs = new WallpaperPrefs(context);
             TestSupport.await(() -> prefs.contains(url));
             assertEquals(120, BitmapFactory.decodeFile(prefs.getString(url)).getWidth());
+        }
+    }
+
+    @Test
+    public void aFailedPreviewDownloadIsNotMarkedDoneAndCanBeTriedAgain() throws Exception {
+        try (StubServer server = new StubServer()) {
+            String url = "http://" + server.host + "/WP/images/missing.png";
+            Intent start = new Intent(context, WallpaperPreviewActivity.class)
+                    .putExtra("EXTRA_WALLPAPER", new WallpaperItem(3, url, url, "", "", 0));
+            WallpaperPreviewActivity activity = Robolectric.buildActivity(WallpaperPreviewActivity.class, start).setup().get();
+            activity.findViewById(R.id.btnDownload).performClick();
+            String failed = context.getString(R.string.toast_wallpaper_download_failed);
+            TestSupport.await(() -> failed.equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals(1f, activity.findViewById(R.id.btnDownload).getAlpha(), 0f);
+            assertFalse(new WallpaperPrefs(context).contains(url));
+
+            activity.findViewById(R.id.btnDownload).performClick();
+            assertNotEquals(context.getString(R.string.toast_wallpaper_downloading), ShadowToast.getTextOfLatestToast());
         }
     }
 

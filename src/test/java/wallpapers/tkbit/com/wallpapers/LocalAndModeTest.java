@@ -53,11 +53,20 @@ public class LocalAndModeTest {
     public void listsDownloadsAddsFromThePickerAndDeletesEntryAndFile() throws Exception {
         File file = File.createTempFile("walls_", ".jpg");
         new FileOutputStream(file).close();
-        new WallpaperPrefs(RuntimeEnvironment.getApplication()).put("http://a/red.png", file.getAbsolutePath());
+        WallpaperPrefs prefs = new WallpaperPrefs(RuntimeEnvironment.getApplication());
+        prefs.put("http://a/red.png", file.getAbsolutePath());
+        prefs.addLocalWallpaper(file.getAbsolutePath());
 
         WallpaperLocalActivity activity = Robolectric.setupActivity(WallpaperLocalActivity.class);
         ExpandableListView list = (ExpandableListView) activity.findViewById(R.id.listview);
         assertEquals(3, ((java.util.List<?>) list.getExpandableListAdapter().getChild(0, 0)).size());
+
+        // A tap on a saved wallpaper opens it and keeps it selected.
+        cell(list, 1).performClick();
+        Intent open = next();
+        assertEquals(SelectWallpaperModeActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("http://a/red.png", ((WallpaperItem) open.getParcelableExtra("EXTRA_WALLPAPER")).url);
+        assertTrue(prefs.getSelectedSet().contains(file.getAbsolutePath()));
 
         cell(list, 2).performClick();
         Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;

@@ -14,6 +14,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 
@@ -49,7 +51,7 @@ public class WallpaperDataTest {
     }
 
     @Test
-    public void downloadsAreListedBetweenTheBuiltInAndTheAddCellAndSelectionFollowsAddAndRemove() {
+    public void downloadsAreListedBetweenTheBuiltInAndTheAddCellAndSelectionFollowsAddAndRemove() throws Exception {
         WallpaperPrefs prefs = new WallpaperPrefs(context);
         prefs.put("http://a/1.png", "/sdcard/walls/one.jpg");
         List<WallpaperItem> list = prefs.getWallpapers();
@@ -66,6 +68,16 @@ public class WallpaperDataTest {
 
         prefs.removeLocalWallpaper("file:///sdcard/walls/one.jpg");
         assertFalse(prefs.getWallpapers().get(1).checked);
+        assertFalse(storedSelection().contains("one.jpg"));
+
+        prefs.addLocalWallpaper("/sdcard/walls/two.jpg");
+        assertTrue(storedSelection().contains("/sdcard/walls/two.jpg"));
+    }
+
+    /** The selection as written to its preferences file. */
+    String storedSelection() throws Exception {
+        android.app.QueuedWork.waitToFinish();
+        return new String(Files.readAllBytes(new File(context.getDataDir(), "shared_prefs/PREF_FILE_WALLS_SELECTED.xml").toPath()), "UTF-8");
     }
 
     @Test

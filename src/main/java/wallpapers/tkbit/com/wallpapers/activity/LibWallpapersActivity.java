@@ -194,6 +194,10 @@ public class LibWallpapersActivity extends AppCompatActivity {
                     if (album != null && album.length() > 0) {
                         // Make sure the settings are initialised before reading them.
                         WallpaperSettings.getInstance(activity);
+                        // An empty database holds no album, so none of them counts as loaded.
+                        if (albumWallPaperList.size() == 0) {
+                            WallpaperSettings.getSettings().setValue(album, false);
+                        }
                         if (!WallpaperSettings.getSettings().getValue(album, false)) {
                             loadFromDao = false;
                         }
@@ -244,6 +248,7 @@ public class LibWallpapersActivity extends AppCompatActivity {
      */
     private void loadAlbums(List<String> albums) {
         if (albums == null || albums.size() == 0) {
+            loadingAlbum = false;
             return;
         }
 
@@ -291,10 +296,6 @@ public class LibWallpapersActivity extends AppCompatActivity {
                                     }
 
                                     wallpaperDao.saveWallpapers(list);
-
-                                    // Cleared after the first fetched album, while later albums
-                                    // may still be pending.
-                                    loadingAlbum = false;
 
                                     // Load the next album a little later.
                                     handler.postDelayed(new Runnable() {
@@ -385,5 +386,7 @@ public class LibWallpapersActivity extends AppCompatActivity {
         if (adManager != null) {
             adManager.destroy();
         }
+        // Ends the chain of album loads still waiting to run.
+        handler.removeCallbacksAndMessages(null);
     }
 }

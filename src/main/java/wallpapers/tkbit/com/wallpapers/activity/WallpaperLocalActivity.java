@@ -58,7 +58,8 @@ public class WallpaperLocalActivity extends AppCompatActivity {
         wallpaperAdapter.setListener(new LocalWallpaperAdapter.Listener() {
             @Override
             public void onItemClick(WallpaperItem wallpaperItem) {
-                wallpaperStore.removeLocalWallpaper(wallpaperItem.savedPath);
+                // A tap opens the wallpaper, as a catalogue cell does; it stays saved and selected.
+                startActivity(new Intent(context, SelectWallpaperModeActivity.class).putExtra("EXTRA_WALLPAPER", wallpaperItem));
             }
 
             @Override

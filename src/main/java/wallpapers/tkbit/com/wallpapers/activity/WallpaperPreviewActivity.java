@@ -39,6 +39,7 @@ import com.selnedor.lib.config.Prefs;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -69,7 +70,7 @@ public class WallpaperPreviewActivity extends AppCompatActivity {
     /**
      * Path of the image on disk. While it is null, set and share start a DownloadTask instead of
      * using a file directly. DownloadTask and onPostExecute replace it with the copied file's
-     * path, or "" when the copy fails.
+     * path; a failed copy leaves it as it was.
      */
     String localWallpaper;
     /**
@@ -78,8 +79,8 @@ public class WallpaperPreviewActivity extends AppCompatActivity {
      */
     boolean downloaded = false;
     /**
-     * Set by executeTask. While it is true, a download tap shows the "downloading" toast instead
-     * of starting another task.
+     * Set by executeTask and cleared when the task ends. While it is true, a download tap shows
+     * the "downloading" toast instead of starting another task.
      */
     boolean downloading = false;
     ImageButton downloadButton;
@@ -558,6 +559,12 @@ public class WallpaperPreviewActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(String result) {
             AppLogger.debug("onPostExecute:::" + result);
+            downloading = false;
+            // A failed copy leaves the item not downloaded, so another tap tries again.
+            if (result.isEmpty()) {
+                ToastHelper.showToast(getApplicationContext(), R.string.toast_wallpaper_download_failed);
+                return;
+            }
             downloaded = true;
 
             localWallpaper = result;
@@ -599,15 +606,14 @@ public class WallpaperPreviewActivity extends AppCompatActivity {
                 return ex_file;
             }
 
-            InputStream in = new FileInputStream(filePath);
-            OutputStream out = new FileOutputStream(ex_file_path);
-
-            byte[] buf = new byte[in.available()];
-            AppLogger.info("Available ", "" + in.available());
-            AppLogger.info("Result", "" + in.read(buf));
-            out.write(buf);
-            in.close();
-            out.close();
+            // Both streams are closed on every path, also when the copy throws.
+            try (InputStream in = new FileInputStream(filePath);
+                 OutputStream out = new FileOutputStream(ex_file_path)) {
+                byte[] buf = new byte[in.available()];
+                AppLogger.info("Available ", "" + in.available());
+                AppLogger.info("Result", "" + in.read(buf));
+                out.write(buf);
+            }
             AppLogger.info("Copying to", context.getExternalFilesDir(null) + File.separator + sourceFileName);
             AppLogger.info("Copying from", context.getFilesDir() + File.separator + sourceFileName);
             ex_file = ex_file_path.getAbsolutePath();
@@ -625,6 +631,7 @@ public class WallpaperPreviewActivity extends AppCompatActivity {
     private void shareWallpaper(String filePath) {
         try {
             if (filePath != null && filePath.length() == 0) {
+                throw new FileNotFoundException("No file to share");
             }
 
             String local_file_name = new File(filePath).getName();

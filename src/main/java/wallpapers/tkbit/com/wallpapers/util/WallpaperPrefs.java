@@ -97,6 +97,9 @@ public class WallpaperPrefs {
 				if (WallpaperSettings.getInstance(context).getCurrentWallpaper() == null) {
 					currentWallpaperLocal.add("wall1");
 				}
+			} else {
+				// The preferences' own set must not be changed, or the write may be skipped.
+				currentWallpaperLocal = new HashSet<>(currentWallpaperLocal);
 			}
 			AppLogger.log("FILE ADD " + file);
 			currentWallpaperLocal.add(file);
@@ -112,6 +115,8 @@ public class WallpaperPrefs {
 			if (currentWallpaperLocal == null) {
 				currentWallpaperLocal = new HashSet<>();
 				currentWallpaperLocal.add("wall1");
+			} else {
+				currentWallpaperLocal = new HashSet<>(currentWallpaperLocal);
 			}
 			String file1 = file;
 			if (file1.startsWith("file:")) {

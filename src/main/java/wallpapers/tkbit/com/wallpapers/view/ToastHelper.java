@@ -30,7 +30,8 @@ public class ToastHelper {
             if (toast != null) {
                 toast.setText(msg);
             } else {
-                toast = Toast.makeText(context, msg, Toast.LENGTH_SHORT);
+                // The application context, so the shared toast keeps no activity alive.
+                toast = Toast.makeText(context.getApplicationContext(), msg, Toast.LENGTH_SHORT);
             }
             handler.postDelayed(hideRunnable, 2000);
             toast.show();
