@@ -4,12 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
@@ -32,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -114,6 +118,54 @@ public class CropAndPreviewTest {
                 .putExtra("EXTRA_LOCAL_WALLPAPER", Uri.fromFile(photo))).setup().get();
         CropImageView crop = (CropImageView) local.findViewById(R.id.cropImageView);
         assertEquals(30, ((BitmapDrawable) crop.getDrawable()).getBitmap().getWidth());
+    }
+
+    @Test
+    public void aLocalPathGivenAsTextIsShownByCropAndPreview() throws Exception {
+        File photo = File.createTempFile("photo", ".png");
+        Bitmap.createBitmap(30, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(photo));
+        Robolectric.buildActivity(CropWallpaperActivity.class, new Intent(context, CropWallpaperActivity.class)
+                .putExtra("EXTRA_LOCAL_WALLPAPER", Uri.fromFile(photo))).setup();
+        String path = image().getAbsolutePath();
+        CropWallpaperActivity crop = Robolectric.buildActivity(CropWallpaperActivity.class, new Intent(context, CropWallpaperActivity.class)
+                .putExtra("EXTRA_LOCAL_WALLPAPER", path)).setup().get();
+        assertFalse(crop.isFinishing());
+        assertEquals(120, ((BitmapDrawable) ((CropImageView) crop.findViewById(R.id.cropImageView)).getDrawable()).getBitmap().getWidth());
+
+        WallpaperPreviewActivity preview = Robolectric.buildActivity(WallpaperPreviewActivity.class, new Intent(context, WallpaperPreviewActivity.class)
+                .putExtra("EXTRA_LOCAL_WALLPAPER", path)).setup().get();
+        assertEquals(120, ((BitmapDrawable) ((ImageView) preview.findViewById(R.id.layout_parent)).getDrawable()).getBitmap().getWidth());
+    }
+
+    @Test
+    public void aSavedWallpaperWithoutAUrlIsCroppedFromItsFile() throws Exception {
+        WallpaperItem item = new WallpaperItem(4, null, null, Uri.fromFile(image()).toString(), "", 0);
+        CropWallpaperActivity activity = Robolectric.buildActivity(CropWallpaperActivity.class,
+                new Intent(context, CropWallpaperActivity.class).putExtra("EXTRA_WALLPAPER", item)).setup().get();
+        assertEquals(120, ((BitmapDrawable) ((CropImageView) activity.findViewById(R.id.cropImageView)).getDrawable()).getBitmap().getWidth());
+        activity.findViewById(R.id.buttonDone).performClick();
+        TestSupport.await(() -> true);
+        assertEquals(WallpaperPreviewActivity.class.getName(), next().getComponent().getClassName());
+    }
+
+    @Test
+    public void aFailedCropDownloadKeepsDoneBlockedAndARotatedScreenGetsTheDialog() throws Exception {
+        try (StubServer server = new StubServer()) {
+            String url = "http://" + server.host + "/WP/images/missing.png";
+            Intent start = new Intent(context, CropWallpaperActivity.class)
+                    .putExtra("EXTRA_WALLPAPER", new WallpaperItem(1, url, url, "", "", 0));
+            ActivityController<CropWallpaperActivity> controller = Robolectric.buildActivity(CropWallpaperActivity.class, start).setup();
+            String failed = context.getString(R.string.toast_wallpaper_download_failed);
+            TestSupport.await(() -> failed.equals(ShadowToast.getTextOfLatestToast()));
+            controller.get().findViewById(R.id.buttonDone).performClick();
+            assertEquals(context.getString(R.string.toast_wallpaper_downloading), ShadowToast.getTextOfLatestToast());
+            TestSupport.await(() -> true);
+            assertNull(next());
+
+            controller.recreate();
+            TestSupport.await(() -> ShadowDialog.getShownDialogs().size() == 2);
+            assertSame(controller.get(), ((ContextWrapper) ShadowDialog.getLatestDialog().getContext()).getBaseContext());
+        }
     }
 
     @Test

@@ -102,6 +102,15 @@ public class LocalAndModeTest {
     }
 
     @Test
+    public void modeForwardsALocalPathGivenAsText() {
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), SelectWallpaperModeActivity.class).putExtra("EXTRA_LOCAL_WALLPAPER", "/walls/one.jpg");
+        SelectWallpaperModeActivity activity = Robolectric.buildActivity(SelectWallpaperModeActivity.class, start).setup().get();
+        assertFalse(activity.isFinishing());
+        activity.findViewById(R.id.llWpFixed).performClick();
+        assertEquals("/walls/one.jpg", next().getStringExtra("EXTRA_LOCAL_WALLPAPER"));
+    }
+
+    @Test
     public void modeWithoutASourceCloses() {
         assertTrue(Robolectric.setupActivity(SelectWallpaperModeActivity.class).isFinishing());
     }

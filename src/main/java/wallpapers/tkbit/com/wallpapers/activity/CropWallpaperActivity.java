@@ -45,6 +45,11 @@ public class CropWallpaperActivity extends AppCompatActivity {
 
                     try {
                         localUri = getIntent().getParcelableExtra("EXTRA_LOCAL_WALLPAPER");
+                        // A String extra reads as a null Uri; it is then the path, and it replaces
+                        // the last start's path.
+                        if (localUri == null) {
+                            localWallpaperPath = getIntent().getStringExtra("EXTRA_LOCAL_WALLPAPER");
+                        }
                     } catch (ClassCastException e) {
                         // The extra may hold a plain String path instead of a Uri. The cast then
                         // fails and the string is used directly.

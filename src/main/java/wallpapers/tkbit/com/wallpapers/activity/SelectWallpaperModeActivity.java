@@ -50,12 +50,15 @@ public class SelectWallpaperModeActivity extends AppCompatActivity {
                 AppLogger.debug(TAG, "EXTRA_WALLPAPER item=" + wallpaperItem.toString());
             } else if (getIntent().hasExtra("EXTRA_LOCAL_WALLPAPER")) {
                 try {
-                    // If the extra was stored as a String, this cast throws ClassCastException,
-                    // which routes to the path fallback below.
+                    // An extra stored as a String reads as a null Uri here, so it is then read as a
+                    // file path.
                     localWallpaperUri = getIntent().getParcelableExtra("EXTRA_LOCAL_WALLPAPER");
-                    // A Uri extra that is present but null closes the screen and returns before
-                    // any click handlers are set.
                     if (localWallpaperUri == null) {
+                        localWallpaperPath = getIntent().getStringExtra("EXTRA_LOCAL_WALLPAPER");
+                    }
+                    // With neither a Uri nor a path the screen closes and returns before any
+                    // click handlers are set.
+                    if (localWallpaperUri == null && localWallpaperPath == null) {
                         finish();
                         return;
                     }

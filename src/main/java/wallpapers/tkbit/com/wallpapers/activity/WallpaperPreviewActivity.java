@@ -137,8 +137,9 @@ public class WallpaperPreviewActivity extends AppCompatActivity {
                                 finish();
                                 return;
                             }
+                        } else {
+                            localWallpaper = UriPathResolver.getPath(localWallpaperUri, this);
                         }
-                        localWallpaper = UriPathResolver.getPath(localWallpaperUri, this);
                     } catch (ClassCastException e) {
                         e.printStackTrace();
                         if (getIntent() != null && getIntent().getStringExtra("EXTRA_LOCAL_WALLPAPER") != null) {

@@ -198,7 +198,7 @@ public class WallpaperDialog extends Dialog {
         titleView = (TextView) findViewById(R.id.dialogTitle);
 
         titleView.setSelected(true);
-        titleView.setText(R.string.header_rate_app);
+        titleView.setText(R.string.header_set_wallpaper);
         FontUtils.applyFont(cancelButton, 1);
         FontUtils.applyFont(lockScreenButton, 1);
         FontUtils.applyFont(homeScreenButton, 1);
@@ -220,8 +220,7 @@ public class WallpaperDialog extends Dialog {
         }
         File file = new File(path);
 
-        try {
-            InputStream inputStream = new FileInputStream(file);
+        try (InputStream inputStream = new FileInputStream(file)) {
             // A null crop rect uses the whole image. FLAG_LOCK limits the change to the lock
             // screen.
             WallpaperManager.getInstance(activity).setStream(inputStream, null, true, WallpaperManager.FLAG_LOCK);
@@ -244,7 +243,9 @@ public class WallpaperDialog extends Dialog {
                 // decodeStream returns null for an undecodable file. In the scaling branch
                 // createScaledBitmap then throws a NullPointerException, which the catch below
                 // turns into a toast.
-                Bitmap chosenImage = BitmapFactory.decodeStream(new FileInputStream(file));
+                FileInputStream input = new FileInputStream(file);
+                Bitmap chosenImage = BitmapFactory.decodeStream(input);
+                input.close();
                 if (skipScaling) {
                     setBitmapWallpaper(chosenImage);
                 } else {

@@ -161,7 +161,14 @@ public class CropWallpaperFragment extends Fragment implements
         // The fragment instance is kept across configuration changes, so its fields, such as
         // downloaded, survive them.
         this.setRetainInstance(true);
-        context = getActivity();
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        // A retained fragment is attached again to each new activity, so dialogs, toasts and
+        // starts use the current one.
+        this.context = context;
     }
 
     @Override
@@ -362,6 +369,10 @@ public class CropWallpaperFragment extends Fragment implements
             }
 
             localPath = wallpaperStore.getString(CropWallpaperActivity.wallpaper.url).trim();
+            // A wallpaper with no url has nothing to download; its saved source is shown instead.
+            if (null == CropWallpaperActivity.wallpaper.url && null != CropWallpaperActivity.wallpaper.savedPath) {
+                localPath = CropWallpaperActivity.wallpaper.savedPath.replace("file://", "");
+            }
             // An empty stored path means no file for this URL yet, so the download starts and Done
             // stays blocked until it finishes.
             if (localPath.isEmpty()) {
@@ -482,10 +493,10 @@ public class CropWallpaperFragment extends Fragment implements
                     } finally {
                         inputStream.close();
                     }
-                }
 
-                wallpaperStore.put(imageUrl, pictureFile.getAbsolutePath());
-                path = pictureFile.getAbsolutePath();
+                    wallpaperStore.put(imageUrl, pictureFile.getAbsolutePath());
+                    path = pictureFile.getAbsolutePath();
+                }
                 AppLogger.logMessage("Save Photo to device at:" + path);
 
 
@@ -505,8 +516,10 @@ public class CropWallpaperFragment extends Fragment implements
             try {
 
                 progressDialog.dismiss();
-                Toast.makeText(context, "save wp complete: " + imagePath, Toast.LENGTH_SHORT).show();
-                downloaded = true;
+                // An empty path is a failed download, which says so and leaves Done blocked.
+                downloaded = !imagePath.isEmpty();
+                Toast.makeText(context, downloaded ? "save wp complete: " + imagePath
+                        : context.getString(R.string.toast_wallpaper_download_failed), Toast.LENGTH_SHORT).show();
 
                 File file = new File(imagePath);
                 if (file.exists()) {
