@@ -30,6 +30,9 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // Sets up the native graphics' buffer classes on this thread first: image loader threads
+        // that set them up at the same time can abort the JVM.
+        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(java.nio.ByteBuffer.allocate(4));
         try (StubServer ignored = new StubServer()) {
             String name = System.getProperty("start.activity", "");
             Intent intent = name.isEmpty()
