@@ -73,6 +73,11 @@ public class CropAndPreviewTest {
         return file;
     }
 
+    WallpaperPreviewActivity cataloguePreview(String url) {
+        return Robolectric.buildActivity(WallpaperPreviewActivity.class, new Intent(context, WallpaperPreviewActivity.class)
+                .putExtra("EXTRA_WALLPAPER", new WallpaperItem(2, url, url, "", "", 0))).setup().get();
+    }
+
     static Intent next() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
@@ -228,9 +233,7 @@ public class CropAndPreviewTest {
     public void previewShowsACatalogueImageAndDownloadCopiesItUnderAFreeName() throws Exception {
         try (StubServer server = new StubServer()) {
             String url = "http://" + server.host + "/WP/images/green.png";
-            Intent start = new Intent(context, WallpaperPreviewActivity.class)
-                    .putExtra("EXTRA_WALLPAPER", new WallpaperItem(2, url, url, "", "", 0));
-            WallpaperPreviewActivity activity = Robolectric.buildActivity(WallpaperPreviewActivity.class, start).setup().get();
+            WallpaperPreviewActivity activity = cataloguePreview(url);
             final ImageView image = (ImageView) activity.findViewById(R.id.layout_parent);
             TestSupport.await(() -> image.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth() == 120);
             activity.findViewById(R.id.btnDownload).performClick();
@@ -244,9 +247,7 @@ public class CropAndPreviewTest {
     public void aFailedPreviewDownloadIsNotMarkedDoneAndCanBeTriedAgain() throws Exception {
         try (StubServer server = new StubServer()) {
             String url = "http://" + server.host + "/WP/images/missing.png";
-            Intent start = new Intent(context, WallpaperPreviewActivity.class)
-                    .putExtra("EXTRA_WALLPAPER", new WallpaperItem(3, url, url, "", "", 0));
-            WallpaperPreviewActivity activity = Robolectric.buildActivity(WallpaperPreviewActivity.class, start).setup().get();
+            WallpaperPreviewActivity activity = cataloguePreview(url);
             activity.findViewById(R.id.btnDownload).performClick();
             String failed = context.getString(R.string.toast_wallpaper_download_failed);
             TestSupport.await(() -> failed.equals(ShadowToast.getTextOfLatestToast()));
