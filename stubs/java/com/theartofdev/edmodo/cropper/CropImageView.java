@@ -20,30 +20,30 @@ public class CropImageView extends ImageView {
     public enum Guidelines { OFF, ON_TOUCH, ON }
 
     /** Told when an image Uri has been set. */
-    public interface d_2 {
-        void a(CropImageView view, Uri uri, Exception error);
+    public interface OnSetImageUriCompleteListener {
+        void onSetImageUriComplete(CropImageView view, Uri uri, Exception error);
     }
 
     /** Told when an asynchronous crop has finished. */
-    public interface g {
-        void a(CropImageView view, a_2 result);
+    public interface OnCropImageCompleteListener {
+        void onCropImageComplete(CropImageView view, CropResult result);
     }
 
-    /** A crop's result: a() the bitmap, c() the error (null on success). */
-    public static class a_2 {
+    /** A crop's result: the bitmap, or the error (null on success). */
+    public static class CropResult {
         private final Bitmap bitmap;
         private final Exception error;
 
-        a_2(Bitmap bitmap, Exception error) {
+        CropResult(Bitmap bitmap, Exception error) {
             this.bitmap = bitmap;
             this.error = error;
         }
 
-        public Bitmap a() {
+        public Bitmap getBitmap() {
             return bitmap;
         }
 
-        public Exception c() {
+        public Exception getError() {
             return error;
         }
     }
@@ -55,8 +55,8 @@ public class CropImageView extends ImageView {
     private Guidelines guidelines = Guidelines.ON_TOUCH;
     private boolean showProgressBar;
     private boolean showCropOverlay = true;
-    private d_2 setImageUriListener;
-    private g cropListener;
+    private OnSetImageUriCompleteListener setImageUriListener;
+    private OnCropImageCompleteListener cropListener;
 
     public CropImageView(Context context) {
         super(context);
@@ -107,11 +107,11 @@ public class CropImageView extends ImageView {
         this.showCropOverlay = showCropOverlay;
     }
 
-    public void setOnSetImageUriCompleteListener(d_2 listener) {
+    public void setOnSetImageUriCompleteListener(OnSetImageUriCompleteListener listener) {
         setImageUriListener = listener;
     }
 
-    public void setOnCropImageCompleteListener(g listener) {
+    public void setOnCropImageCompleteListener(OnCropImageCompleteListener listener) {
         cropListener = listener;
     }
 
@@ -137,15 +137,15 @@ public class CropImageView extends ImageView {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                a_2 result;
+                CropResult result;
                 try {
                     Bitmap cropped = getCroppedImage();
-                    result = new a_2(cropped, cropped == null ? new IllegalStateException("No image to crop") : null);
+                    result = new CropResult(cropped, cropped == null ? new IllegalStateException("No image to crop") : null);
                 } catch (RuntimeException e) {
-                    result = new a_2(null, e);
+                    result = new CropResult(null, e);
                 }
                 if (cropListener != null) {
-                    cropListener.a(CropImageView.this, result);
+                    cropListener.onCropImageComplete(CropImageView.this, result);
                 }
             }
         });

@@ -54,7 +54,7 @@ import wallpapers.tkbit.com.wallpapers.util.WallpaperPrefs;
  * cropped result before opening the preview.
  */
 public class CropWallpaperFragment extends Fragment implements
-        CropImageView.d_2, CropImageView.g {
+        CropImageView.OnSetImageUriCompleteListener, CropImageView.OnCropImageCompleteListener {
 
     AdsLoader adController;
     CropImageView cropImageView;
@@ -225,21 +225,21 @@ public class CropWallpaperFragment extends Fragment implements
     }
 
     @Override
-    public void a(CropImageView view, CropImageView.a_2 result) {
+    public void onCropImageComplete(CropImageView view, CropImageView.CropResult result) {
         handleCropResult(result);
     }
 
     @Override
-    public void a(CropImageView view, Uri uri, Exception error) {
+    public void onSetImageUriComplete(CropImageView view, Uri uri, Exception error) {
 
     }
 
-    private void handleCropResult(CropImageView.a_2 result) {
-        // A non-null c() is treated as the failure cause: it is logged as the exception and its
+    private void handleCropResult(CropImageView.CropResult result) {
+        // A non-null error is treated as the failure cause: it is logged as the exception and its
         // message is shown.
-        if (null == result.c()) {
+        if (null == result.getError()) {
             Uri uri = createOutputUri();
-            BitmapUtils.saveBitmap(uri.getPath(), result.a());
+            BitmapUtils.saveBitmap(uri.getPath(), result.getBitmap());
 
             // The saved crop is recorded under the wallpaper URL only when a wallpaper object is
             // set.
@@ -252,10 +252,10 @@ public class CropWallpaperFragment extends Fragment implements
             intent.putExtra("EXTRA_LOCAL_WALLPAPER", localUri);
             context.startActivity(intent);
         } else {
-            Log.e("AIC", "Failed to crop image", result.c());
+            Log.e("AIC", "Failed to crop image", result.getError());
             Toast.makeText(
                     getActivity(),
-                    "Image crop failed: " + result.c().getMessage(),
+                    "Image crop failed: " + result.getError().getMessage(),
                     Toast.LENGTH_LONG).show();
         }
     }
