@@ -71,7 +71,7 @@ public class GlideAndGalleryTest {
         };
         ColorDrawable empty = new ColorDrawable(0xFF607D8B);
 
-        new GlideImageLoader().a(activity, file.getAbsolutePath(), view, empty, 60, 100);
+        new GlideImageLoader().displayImage(activity, file.getAbsolutePath(), view, empty, 60, 100);
         assertTrue(view.getTag(R.id.adapter_item_tag_key) instanceof Request);
         TestSupport.await(() -> view.getDrawable() instanceof TransitionDrawable);
         assertSame(empty, shown.get(0));

@@ -3,7 +3,7 @@ package com.telvero.lockscreen.gellery_action;
 import android.app.Activity;
 import android.graphics.drawable.Drawable;
 
-import cn.finalteam.galleryfinal.e;
+import cn.finalteam.galleryfinal.ImageLoader;
 import cn.finalteam.galleryfinal.widget.GFImageView;
 
 import com.bumptech.glide.Glide;
@@ -15,9 +15,9 @@ import com.bumptech.glide.request.target.ImageViewTarget;
 /**
  * Gallery image loader that draws local image files into a GFImageView.
  */
-public class GlideImageLoader implements e {
+public class GlideImageLoader implements ImageLoader {
     @Override
-    public void a(Activity activity, String path, final GFImageView imageView, Drawable defaultDrawable, int width, int height) {
+    public void displayImage(Activity activity, String path, final GFImageView imageView, Drawable defaultDrawable, int width, int height) {
         Glide.with(activity).load("file://" + path).placeholder(defaultDrawable).error(defaultDrawable).override(width, height)
                 .diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true)
                 .into(new ImageViewTarget<GlideDrawable>(imageView) {
@@ -41,7 +41,7 @@ public class GlideImageLoader implements e {
     }
 
     @Override
-    public void a() {
+    public void clearMemoryCache() {
 
     }
 }

@@ -1,23 +1,22 @@
 package com.telvero.lockscreen.gellery_action;
 
-import cn.finalteam.galleryfinal.f;
+import cn.finalteam.galleryfinal.PauseOnScrollListener;
 
 import com.squareup.picasso.Picasso;
 
-public class PicassoPauseResumeController extends f {
+public class PicassoPauseResumeController extends PauseOnScrollListener {
 
     public PicassoPauseResumeController(boolean pauseOnScroll, boolean pauseOnFling) {
         super(pauseOnScroll, pauseOnFling);
     }
 
     @Override
-    public void b() {
-        Picasso.with(a()).resumeTag(a());
+    public void resume() {
+        Picasso.with(getActivity()).resumeTag(getActivity());
     }
 
     @Override
-    public void c() {
-        // The (Object) cast selects the Object overload of pauseTag on the Picasso instance.
-        Picasso.with(a()).pauseTag((Object)a());
+    public void pause() {
+        Picasso.with(getActivity()).pauseTag(getActivity());
     }
 }

@@ -5,15 +5,15 @@ import android.widget.AbsListView;
 
 /**
  * Stand-in for the gallery library's pause-on-scroll listener (the library is not served): the
- * list's scroll states call c() to pause image loading while scrolling or flinging, as chosen,
- * and b() to resume once the list is idle.
+ * list's scroll states call pause() to stop image loading while scrolling or flinging, as chosen,
+ * and resume() once the list is idle.
  */
-public abstract class f implements AbsListView.OnScrollListener {
+public abstract class PauseOnScrollListener implements AbsListView.OnScrollListener {
     private final boolean pauseOnScroll;
     private final boolean pauseOnFling;
     private Activity activity;
 
-    public f(boolean pauseOnScroll, boolean pauseOnFling) {
+    public PauseOnScrollListener(boolean pauseOnScroll, boolean pauseOnFling) {
         this.pauseOnScroll = pauseOnScroll;
         this.pauseOnFling = pauseOnFling;
     }
@@ -22,20 +22,20 @@ public abstract class f implements AbsListView.OnScrollListener {
         this.activity = activity;
     }
 
-    public Activity a() {
+    public Activity getActivity() {
         return activity;
     }
 
-    public abstract void b();
+    public abstract void resume();
 
-    public abstract void c();
+    public abstract void pause();
 
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         if (scrollState == SCROLL_STATE_IDLE) {
-            b();
+            resume();
         } else if (scrollState == SCROLL_STATE_TOUCH_SCROLL ? pauseOnScroll : pauseOnFling) {
-            c();
+            pause();
         }
     }
 
