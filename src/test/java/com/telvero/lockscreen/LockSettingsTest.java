@@ -35,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 import java.util.Arrays;
 
-import afzkl.development.colorpickerview.a.a_2;
+import afzkl.development.colorpickerview.a.ColorPickerDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class LockSettingsTest {
@@ -66,7 +66,7 @@ public class LockSettingsTest {
         shadowOf(Looper.getMainLooper()).idle();
         grid.performItemClick(grid.getChildAt(0), 0, 0);
         shadowOf(Looper.getMainLooper()).idle();
-        a_2 picker = (a_2) activity.getFragmentManager().findFragmentByTag("d");
+        ColorPickerDialog picker = (ColorPickerDialog) activity.getFragmentManager().findFragmentByTag("d");
         assertEquals(Color.parseColor("#F44336"), picker.getColor());
         picker.setChannel(3, 255);
         ((AlertDialog) picker.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();

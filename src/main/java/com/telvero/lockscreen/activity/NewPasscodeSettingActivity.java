@@ -23,6 +23,8 @@ import com.selnedor.lib.config.Prefs;
 import com.telvero.lockscreen.utils.ColorPalette;
 import com.telvero.lockscreen.utils.LockscreenSettings;
 
+import d.a.a.a.BlurTransformation;
+
 import ironman.lockscreen.keypad.passcode.image.wallpaper.superheroes.robert.downey.jr.superheroes.infinity.war.R;
 
 import java.io.File;
@@ -101,14 +103,14 @@ public class NewPasscodeSettingActivity extends AppCompatActivity implements Vie
 
         if (!TextUtils.isEmpty(bgPath)) {
             Glide.with(getApplicationContext()).load(new File(bgPath))
-                    .bitmapTransform(new Transformation[]{new d.a.a.a.a_2(getApplicationContext(), 25)}).crossFade()
+                    .bitmapTransform(new Transformation[]{new BlurTransformation(getApplicationContext(), 25)}).crossFade()
                     .diskCacheStrategy(DiskCacheStrategy.NONE)
                     .skipMemoryCache(true).into(backgroundImage);
         } else {
             Glide.with(getApplicationContext())
                     .load(ColorPalette.wallpaperIds[Integer.parseInt(LockscreenSettings
                             .getInstance(this).getWallpaper())])
-                    .bitmapTransform(new Transformation[]{new d.a.a.a.a_2(getApplicationContext(), 25)}).crossFade()
+                    .bitmapTransform(new Transformation[]{new BlurTransformation(getApplicationContext(), 25)}).crossFade()
                     .diskCacheStrategy(DiskCacheStrategy.NONE)
                     .skipMemoryCache(true).into(backgroundImage);
         }
@@ -152,9 +154,9 @@ public class NewPasscodeSettingActivity extends AppCompatActivity implements Vie
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
 
-        switch (arg0.getId()) {
+        switch (v.getId()) {
 
             case R.id.lout_change_passcode:
                 // The passcode type is compared ignoring case. Any type other than Pattern or Pin

@@ -13,7 +13,7 @@ import com.telvero.lockscreen.utils.LockscreenSettings;
 
 import ironman.lockscreen.keypad.passcode.image.wallpaper.superheroes.robert.downey.jr.superheroes.infinity.war.R;
 
-import afzkl.development.colorpickerview.a.a_2;
+import afzkl.development.colorpickerview.a.ColorPickerDialog;
 
 /**
  * Lock screen settings: the xml/settings switches, the text colour and the two size bars, with a
@@ -21,7 +21,7 @@ import afzkl.development.colorpickerview.a.a_2;
  */
 public class SettingsActivity extends AppCompatActivity implements
         ColorGridFragment.OnColorSelectedListener, FontSizeFragment.OnFontSizeChangedListener,
-        FontSizeFragment2.FontSizeListener, a_2.ColorPickerDialogListener {
+        FontSizeFragment2.FontSizeListener, ColorPickerDialog.ColorPickerDialogListener {
 
     TextView previewClock;
     TextView previewDate;

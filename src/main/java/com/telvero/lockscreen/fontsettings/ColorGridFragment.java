@@ -14,6 +14,8 @@ import android.widget.ImageView;
 
 import com.telvero.lockscreen.utils.LockscreenSettings;
 
+import afzkl.development.colorpickerview.a.ColorPickerDialog;
+
 import ironman.lockscreen.keypad.passcode.image.wallpaper.superheroes.robert.downey.jr.superheroes.infinity.war.R;
 
 /**
@@ -52,10 +54,9 @@ public class ColorGridFragment extends Fragment {
                 // Position 0 is the picker entry, and its palette string is never parsed here.
                 if (position == 0) {
 
-                    afzkl.development.colorpickerview.a.a_2 dialogFragment = afzkl.development.
-                            colorpickerview.a.a_2.a(
+                    ColorPickerDialog dialogFragment = ColorPickerDialog.newInstance(
                                     com.telvero.lockscreen.utils.ColorPalette.colorPickerDialogId, null, null, selectedColor, true);
-                    dialogFragment.setStyle(DialogFragment.STYLE_NORMAL, me.zhanghai.android.materialprogressbar.R.style.Theme_AppCompat_Light_Dialog);
+                    dialogFragment.setStyle(DialogFragment.STYLE_NORMAL, R.style.Theme_AppCompat_Light_Dialog);
                     dialogFragment.show(getActivity().getFragmentManager(), "d");
                 } else {
                     // Color.parseColor throws IllegalArgumentException for strings it cannot read.
@@ -102,7 +103,6 @@ public class ColorGridFragment extends Fragment {
     public void setSelectedColor(int color) {
         selectedColor = color;
         LockscreenSettings.getInstance(getActivity()).setTextColor(selectedColor + "");
-        adapter = null;
         adapter = new com.telvero.lockscreen.adapter.ColorAdapter(getActivity(), com.telvero.lockscreen.utils.ColorPalette.colors, selectedColor);
         colorGrid.setAdapter(adapter);
 

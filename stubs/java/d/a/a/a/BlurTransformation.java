@@ -13,11 +13,11 @@ import com.bumptech.glide.load.resource.bitmap.BitmapResource;
  * Stand-in for a blur transformation library (not served): a Glide Transformation that blurs the
  * bitmap with a box blur of the given radius, one horizontal and one vertical pass.
  */
-public class a_2 implements Transformation<Bitmap> {
+public class BlurTransformation implements Transformation<Bitmap> {
     private final BitmapPool pool;
     private final int radius;
 
-    public a_2(Context context, int radius) {
+    public BlurTransformation(Context context, int radius) {
         this.pool = Glide.get(context).getBitmapPool();
         this.radius = radius;
     }

@@ -15,7 +15,7 @@ import android.widget.SeekBar;
  * when asked for) over a swatch of the colour. OK hands the colour to the host activity, which
  * implements ColorPickerDialogListener.
  */
-public class a_2 extends DialogFragment {
+public class ColorPickerDialog extends DialogFragment {
     public interface ColorPickerDialogListener {
         void onColorPicked(int dialogId, int color);
     }
@@ -23,8 +23,8 @@ public class a_2 extends DialogFragment {
     private int[] channels;
     private View swatch;
 
-    public static a_2 a(int dialogId, String title, String okText, int color, boolean showAlpha) {
-        a_2 dialog = new a_2();
+    public static ColorPickerDialog newInstance(int dialogId, String title, String okText, int color, boolean showAlpha) {
+        ColorPickerDialog dialog = new ColorPickerDialog();
         Bundle args = new Bundle();
         args.putInt("id", dialogId);
         args.putString("title", title);
