@@ -27,7 +27,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.selnedor.lib.AppLogger;
 import com.selnedor.lib.ads.loader.AdsLoader;
 import com.selnedor.lib.config.Prefs;
-import com.selnedor.lib.util.AppStoreLauncher;
+import com.selnedor.lib.util.DisplayUtils;
 import com.selnedor.lib.view.dialog.RateDialog;
 import com.telvero.lockscreen.MyApplication;
 import com.telvero.lockscreen.activity.appintro.AppIntroActivity;
@@ -119,8 +119,8 @@ public class MainScreenActivity extends FragmentActivity implements View.OnClick
 
         // The colours must be read before initMenuState, which uses them. Until then both fields
         // are still 0.
-        grayColor = AppStoreLauncher.getColor(context, R.color.menu_title_gray);
-        blueColor = AppStoreLauncher.getColor(context, R.color.menu_title_blue);
+        grayColor = DisplayUtils.getColor(context, R.color.menu_title_gray);
+        blueColor = DisplayUtils.getColor(context, R.color.menu_title_blue);
         initMenuState();
         setupMenuClickListeners();
         // OutOfMemoryError is caught as well as Exception, so a failure here is only logged and
@@ -166,9 +166,9 @@ public class MainScreenActivity extends FragmentActivity implements View.OnClick
         tvMenuTools.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 11);
         tvMenuStyles.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13);
 
-        menuWallpaper.setPadding(menuWallpaper.getPaddingLeft(), (int) AppStoreLauncher.dpToPx(context, 5), menuTools.getPaddingRight(), menuTools.getPaddingBottom());
-        menuTools.setPadding(menuTools.getPaddingLeft(), (int) AppStoreLauncher.dpToPx(context, 9), menuTools.getPaddingRight(), menuTools.getPaddingBottom());
-        menuStyles.setPadding(menuStyles.getPaddingLeft(), (int) (AppStoreLauncher.dpToPx(context, 9) - AppStoreLauncher.dpToPx(context, 5)), menuStyles.getPaddingRight(), menuStyles.getPaddingBottom());
+        menuWallpaper.setPadding(menuWallpaper.getPaddingLeft(), (int) DisplayUtils.dpToPx(context, 5), menuTools.getPaddingRight(), menuTools.getPaddingBottom());
+        menuTools.setPadding(menuTools.getPaddingLeft(), (int) DisplayUtils.dpToPx(context, 9), menuTools.getPaddingRight(), menuTools.getPaddingBottom());
+        menuStyles.setPadding(menuStyles.getPaddingLeft(), (int) (DisplayUtils.dpToPx(context, 9) - DisplayUtils.dpToPx(context, 5)), menuStyles.getPaddingRight(), menuStyles.getPaddingBottom());
 
 
         // The page listener is added only after this call, so the first selection is styled by the
@@ -201,11 +201,11 @@ public class MainScreenActivity extends FragmentActivity implements View.OnClick
                         tvMenuStyles.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
 
 
-                        menuWallpaper.setPadding(menuWallpaper.getPaddingLeft(), (int) (AppStoreLauncher.dpToPx(context, 5) - AppStoreLauncher.dpToPx(context, 5)),
+                        menuWallpaper.setPadding(menuWallpaper.getPaddingLeft(), (int) (DisplayUtils.dpToPx(context, 5) - DisplayUtils.dpToPx(context, 5)),
                                 menuWallpaper.getPaddingRight(), menuWallpaper.getPaddingBottom());
-                        menuTools.setPadding(menuTools.getPaddingLeft(), (int) AppStoreLauncher.dpToPx(context, 9),
+                        menuTools.setPadding(menuTools.getPaddingLeft(), (int) DisplayUtils.dpToPx(context, 9),
                                 menuTools.getPaddingRight(), menuTools.getPaddingBottom());
-                        menuStyles.setPadding(menuStyles.getPaddingLeft(), (int) AppStoreLauncher.dpToPx(context, 9),
+                        menuStyles.setPadding(menuStyles.getPaddingLeft(), (int) DisplayUtils.dpToPx(context, 9),
                                 menuStyles.getPaddingRight(), menuStyles.getPaddingBottom());
 
                         break;
@@ -223,11 +223,11 @@ public class MainScreenActivity extends FragmentActivity implements View.OnClick
                         tvMenuTools.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
                         tvMenuStyles.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
 
-                        menuWallpaper.setPadding(menuWallpaper.getPaddingLeft(), (int) AppStoreLauncher.dpToPx(context, 5),
+                        menuWallpaper.setPadding(menuWallpaper.getPaddingLeft(), (int) DisplayUtils.dpToPx(context, 5),
                                 menuWallpaper.getPaddingRight(), menuWallpaper.getPaddingBottom());
-                        menuTools.setPadding(menuTools.getPaddingLeft(), (int) AppStoreLauncher.dpToPx(context, 9),
+                        menuTools.setPadding(menuTools.getPaddingLeft(), (int) DisplayUtils.dpToPx(context, 9),
                                 menuTools.getPaddingRight(), menuTools.getPaddingBottom());
-                        menuStyles.setPadding(menuStyles.getPaddingLeft(), (int) (AppStoreLauncher.dpToPx(context, 9) - AppStoreLauncher.dpToPx(context, 5)),
+                        menuStyles.setPadding(menuStyles.getPaddingLeft(), (int) (DisplayUtils.dpToPx(context, 9) - DisplayUtils.dpToPx(context, 5)),
                                 menuStyles.getPaddingRight(), menuStyles.getPaddingBottom());
 
                         break;
@@ -244,11 +244,11 @@ public class MainScreenActivity extends FragmentActivity implements View.OnClick
                         tvMenuWallpaper.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 11);
                         tvMenuTools.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13);
 
-                        menuWallpaper.setPadding(menuWallpaper.getPaddingLeft(), (int) AppStoreLauncher.dpToPx(context, 5),
+                        menuWallpaper.setPadding(menuWallpaper.getPaddingLeft(), (int) DisplayUtils.dpToPx(context, 5),
                                 menuWallpaper.getPaddingRight(), menuWallpaper.getPaddingBottom());
-                        menuTools.setPadding(menuTools.getPaddingLeft(), (int) (AppStoreLauncher.dpToPx(context, 9)- AppStoreLauncher.dpToPx(context, 5)),
+                        menuTools.setPadding(menuTools.getPaddingLeft(), (int) (DisplayUtils.dpToPx(context, 9)- DisplayUtils.dpToPx(context, 5)),
                                 menuTools.getPaddingRight(), menuTools.getPaddingBottom());
-                        menuStyles.setPadding(menuStyles.getPaddingLeft(), (int) AppStoreLauncher.dpToPx(context, 9),
+                        menuStyles.setPadding(menuStyles.getPaddingLeft(), (int) DisplayUtils.dpToPx(context, 9),
                                 menuStyles.getPaddingRight(), menuStyles.getPaddingBottom());
                         break;
                     default:

@@ -8,7 +8,7 @@ import android.util.TypedValue;
  * Unit and colour helpers. Store links and the network check live in the wallpaper library's
  * AppUtils.
  */
-public class AppStoreLauncher {
+public class DisplayUtils {
     public static float dpToPx(Context context, float dp) {
         return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp,
                 context.getResources().getDisplayMetrics());
