@@ -48,7 +48,7 @@ public class MyApplication extends Application {
 
         initPlugins();
 
-        if (!LeakCanary.isInAnalyzerProcess((Context) this)) {
+        if (!LeakCanary.isInAnalyzerProcess(this)) {
             LeakCanary.install(this);
         }
     }

@@ -27,7 +27,7 @@ public class Prefs {
             instance = new Prefs();
             // appContext is static and must be set before initPrefs(), which reads it to open the
             // store.
-            instance.appContext = context;
+            appContext = context;
             instance.initPrefs();
         }
         return instance;

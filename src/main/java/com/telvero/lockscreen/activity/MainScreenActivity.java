@@ -127,7 +127,6 @@ public class MainScreenActivity extends FragmentActivity implements View.OnClick
         // the screen still opens.
         try {
             if (!ImageLoader.getInstance().isInited()){
-                MyApplication.getInstance();
                 MyApplication.initImageLoader(this);
             }
         }catch (Exception|OutOfMemoryError e){
@@ -393,8 +392,7 @@ public class MainScreenActivity extends FragmentActivity implements View.OnClick
      */
     public Boolean shouldShowAppIntro(Context context) {
         SharedPreferences pref = context.getSharedPreferences("MY_PREFS", Context.MODE_PRIVATE);
-        Boolean itemndist = pref.getBoolean("AppIntro", true);
-        return itemndist;
+        return pref.getBoolean("AppIntro", true);
     }
 
     public void refreshAds() {

@@ -76,16 +76,16 @@ public class FontSizeFragment2 extends android.support.v4.app.Fragment
      * The argument is the text size in points. The other two callback values are the same on every
      * call.
      */
-    public void notifyFontSize(int messageId) {
+    public void notifyFontSize(int size) {
         // No callback after onDetach, which clears the listener.
         if (listener != null) {
-            listener.onSettingChanged(messageId,
+            listener.onSettingChanged(size,
                     3, "null");
         }
     }
 
     public static interface FontSizeListener {
-        public void onSettingChanged(int messageId, int settingModified,
+        public void onSettingChanged(int size, int settingModified,
                                      String message);
     }
 

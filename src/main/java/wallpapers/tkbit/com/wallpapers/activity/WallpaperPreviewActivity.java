@@ -341,7 +341,7 @@ public class WallpaperPreviewActivity extends AppCompatActivity {
         // Dims the button and marks the item downloaded when there is no url or WallpaperPrefs
         // already has it.
         if (wallpaper == null || TextUtils.isEmpty(wallpaper.url) || wallpaperDb.contains(wallpaper.url)) {
-            downloadButton.setAlpha((float) 0.5);
+            downloadButton.setAlpha(0.5f);
             downloaded = true;
         } else {
             downloaded = false;
@@ -373,8 +373,6 @@ public class WallpaperPreviewActivity extends AppCompatActivity {
      * zero.
      */
     private void setFullscreenSize(int width, int height) {
-        final String TAG = "WallpaperPreviewActivity";
-
         LinearLayout.LayoutParams lParam = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
         if (width != 0 && height != 0) {
@@ -404,10 +402,8 @@ public class WallpaperPreviewActivity extends AppCompatActivity {
     private void setWallpaper(String path) {
         // No dialog is opened once the activity is finishing.
         if (!isFinishing()) {
-            final String local_path = path;
-
             WallpaperDialog wallpaperDialog = WallpaperDialog.newInstance(this);
-            wallpaperDialog.setPendingPath(local_path);
+            wallpaperDialog.setPendingPath(path);
             wallpaperDialog.setItem(wallpaper);
             wallpaperDialog.setSkipScaling(wallpaperMode);
 
@@ -446,7 +442,7 @@ public class WallpaperPreviewActivity extends AppCompatActivity {
             });
 
             wallpaperDialog.show();
-            AnalyticsTracker.logEvent("ITEM_WALLPAPER", wallpaper != null ? wallpaper.url : local_path, "ITEM_TYPE_SET_WALLPAPER");
+            AnalyticsTracker.logEvent("ITEM_WALLPAPER", wallpaper != null ? wallpaper.url : path, "ITEM_TYPE_SET_WALLPAPER");
         }
     }
 
@@ -569,7 +565,7 @@ public class WallpaperPreviewActivity extends AppCompatActivity {
             downloaded = true;
 
             localWallpaper = result;
-            downloadButton.setAlpha((float) 0.5);
+            downloadButton.setAlpha(0.5f);
 
             // The mode string chooses the follow-up: SHARE shares, DOWNLOAD shows a toast,
             // WALLPAPER opens the set dialog.

@@ -88,7 +88,6 @@ public class WallpaperDialog extends Dialog {
             }
         });
         lockScreenButton = (Button) findViewById(R.id.setLockScreen);
-        lockScreenButton = (Button) findViewById(R.id.setLockScreen);
         bothScreenButton = (Button) findViewById(R.id.setBothScreen);
         homeScreenButton = (Button) findViewById(R.id.setHomeScreen);
 
@@ -113,7 +112,7 @@ public class WallpaperDialog extends Dialog {
                     applyWallpaperPath(pendingPath);
                 } else {
                     // A remote url wins over savedPath and is mapped to its local copy through
-                    // prefs.getLocalPath.
+                    // prefs.getString.
                     if (item.url != null && !TextUtils.isEmpty(item.url)) {
                         String pathLocal = prefs.getString(item.url);
                         applyWallpaperPath(pathLocal);
@@ -153,7 +152,7 @@ public class WallpaperDialog extends Dialog {
                     } else {
                         // With a null path only the listener callbacks run, and the wallpaper
                         // stays unchanged.
-                        setHomeWallpaper((String) null);
+                        setHomeWallpaper(null);
                     }
 
                 }
@@ -333,7 +332,6 @@ public class WallpaperDialog extends Dialog {
     public static void scaleAndSetWallpaper(Context context, Bitmap bitmap) {
 
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-        int h = metrics.widthPixels * metrics.heightPixels / 1000;
         // The wallpaper is made twice the screen width and the height follows the bitmap's aspect
         // ratio. For example, a 1080 px wide screen and a 1000x1500 bitmap give w = 2160 and
         // scaledHeight = 2.16 * 1500 = 3240.

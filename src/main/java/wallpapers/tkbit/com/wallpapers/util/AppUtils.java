@@ -40,7 +40,7 @@ public class AppUtils {
         if (pack != null && pack.length() != 0) {
             AnalyticsTracker.logEvent("CUSTOM_EVENT_MORE_APP", new String[]{"OPEN APP", pack});
             Uri link = Uri.parse("market://details?id=" + pack);
-            Intent viewIntent = new Intent("android.intent.action.VIEW", link);
+            Intent viewIntent = new Intent(Intent.ACTION_VIEW, link);
             viewIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
             try {
                 context.startActivity(viewIntent);
@@ -83,10 +83,10 @@ public class AppUtils {
      */
     public static Point getScreenSize(Activity activity) {
         Display display = activity.getWindowManager().getDefaultDisplay();
-        DisplayMetrics displayMetricsA = new DisplayMetrics();
-        display.getMetrics(displayMetricsA);
-        int widthPix = displayMetricsA.widthPixels;
-        int heightPix = displayMetricsA.heightPixels;
+        DisplayMetrics displayMetrics = new DisplayMetrics();
+        display.getMetrics(displayMetrics);
+        int widthPix = displayMetrics.widthPixels;
+        int heightPix = displayMetrics.heightPixels;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH
                 && Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             try {
@@ -113,8 +113,7 @@ public class AppUtils {
      */
     public static String createFileName() {
         final String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(Calendar.getInstance().getTime());
-        String imageFileName = "walls_" + timeStamp + ".jpg";
-        return imageFileName;
+        return "walls_" + timeStamp + ".jpg";
     }
 
     public static String getWallsDirectory() {

@@ -84,13 +84,13 @@ public class WallpaperPrefs {
 	 * read that follows sees those removals.
 	 */
 	public void addLocalWallpaper(final String file) {
-		final SharedPreferences preferences1 = context.getSharedPreferences("PREF_FILE_WALLS_SELECTED", Context.MODE_PRIVATE);
+		final SharedPreferences selectedPrefs = context.getSharedPreferences("PREF_FILE_WALLS_SELECTED", Context.MODE_PRIVATE);
 		if (file != null) {
-			List<WallpaperItem> list1 = getWallpapers();
-			for (int i = 0; i < list1.size(); i++) {
-				removeLocalWallpaper(getString(list1.get(i).url));
+			List<WallpaperItem> wallpapers = getWallpapers();
+			for (int i = 0; i < wallpapers.size(); i++) {
+				removeLocalWallpaper(getString(wallpapers.get(i).url));
 			}
-			Set<String> currentWallpaperLocal = preferences1.getStringSet("KEY_CURRENT_WALLPAPER_LOCAL", null);
+			Set<String> currentWallpaperLocal = selectedPrefs.getStringSet("KEY_CURRENT_WALLPAPER_LOCAL", null);
 			// On first use, "wall1" is selected too, but only while no current wallpaper is set.
 			if (currentWallpaperLocal == null) {
 				currentWallpaperLocal = new HashSet<>();
@@ -103,28 +103,28 @@ public class WallpaperPrefs {
 			}
 			AppLogger.log("FILE ADD " + file);
 			currentWallpaperLocal.add(file);
-			preferences1.edit().putStringSet("KEY_CURRENT_WALLPAPER_LOCAL", currentWallpaperLocal).apply();
+			selectedPrefs.edit().putStringSet("KEY_CURRENT_WALLPAPER_LOCAL", currentWallpaperLocal).apply();
 			WallpaperSettings.getInstance(context).setCurrentWallpaper(file);
 		}
 	}
 
 	public void removeLocalWallpaper(final String file) {
-		final SharedPreferences preferences1 = context.getSharedPreferences("PREF_FILE_WALLS_SELECTED", Context.MODE_PRIVATE);
+		final SharedPreferences selectedPrefs = context.getSharedPreferences("PREF_FILE_WALLS_SELECTED", Context.MODE_PRIVATE);
 		if (file != null) {
-			Set<String> currentWallpaperLocal = preferences1.getStringSet("KEY_CURRENT_WALLPAPER_LOCAL", null);
+			Set<String> currentWallpaperLocal = selectedPrefs.getStringSet("KEY_CURRENT_WALLPAPER_LOCAL", null);
 			if (currentWallpaperLocal == null) {
 				currentWallpaperLocal = new HashSet<>();
 				currentWallpaperLocal.add("wall1");
 			} else {
 				currentWallpaperLocal = new HashSet<>(currentWallpaperLocal);
 			}
-			String file1 = file;
-			if (file1.startsWith("file:")) {
-				file1 = file1.substring(7, file1.length());
+			String path = file;
+			if (path.startsWith("file:")) {
+				path = path.substring(7, path.length());
 			}
-			currentWallpaperLocal.remove(file1);
-			preferences1.edit().putStringSet("KEY_CURRENT_WALLPAPER_LOCAL", currentWallpaperLocal).apply();
-			if (WallpaperSettings.getInstance(context).getCurrentWallpaper() != null && WallpaperSettings.getInstance(context).getCurrentWallpaper().equalsIgnoreCase(file1)) {
+			currentWallpaperLocal.remove(path);
+			selectedPrefs.edit().putStringSet("KEY_CURRENT_WALLPAPER_LOCAL", currentWallpaperLocal).apply();
+			if (WallpaperSettings.getInstance(context).getCurrentWallpaper() != null && WallpaperSettings.getInstance(context).getCurrentWallpaper().equalsIgnoreCase(path)) {
 			}
 		}
 	}
@@ -133,11 +133,9 @@ public class WallpaperPrefs {
 	 * Returns null until some selection has been stored.
 	 */
 	public Set<String> getSelectedSet() {
-		final Context mainContext = context;
-		SharedPreferences preferences = mainContext.getSharedPreferences(
+		SharedPreferences preferences = context.getSharedPreferences(
 				"PREF_FILE_WALLS_SELECTED", Context.MODE_PRIVATE);
-		Set<String> set = preferences.getStringSet("KEY_CURRENT_WALLPAPER_LOCAL", null);
-		return set;
+		return preferences.getStringSet("KEY_CURRENT_WALLPAPER_LOCAL", null);
 	}
 
 	/**
@@ -164,7 +162,6 @@ public class WallpaperPrefs {
 			list.add(item);
 		}
 
-		item = new WallpaperItem();
 		item = new WallpaperItem();
 		item.savedPath = "wall1";
 		// With no stored selection, the built-in wallpaper counts as checked.
