@@ -102,7 +102,7 @@ public class MainScreenActivity extends FragmentActivity implements View.OnClick
         } else {
             // Runtime permissions and Settings.canDrawOverlays exist from API 23 on. Below that,
             // no check is made and the permission screen never opens from here.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
                         || ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
                         || !Settings.canDrawOverlays(this)

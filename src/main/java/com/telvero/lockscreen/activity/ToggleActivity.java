@@ -188,7 +188,7 @@ public class ToggleActivity extends AppCompatActivity implements View.OnClickLis
 
     public void requestOverlayPermission() {
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
             if (!Settings.canDrawOverlays(this)) {
 
@@ -203,7 +203,7 @@ public class ToggleActivity extends AppCompatActivity implements View.OnClickLis
 
                         // Checked again here so the API 23 settings action is guarded where it
                         // actually runs.
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + getPackageName()));
                             startActivityForResult(intent, overlayRequestCode);
                         }

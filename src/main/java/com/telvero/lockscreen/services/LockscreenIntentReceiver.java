@@ -66,7 +66,7 @@ public class LockscreenIntentReceiver extends BroadcastReceiver {
     private void startLockscreen( Context context ){
         // On API 23 and later the service starts only if overlay permission has been granted.
         // Otherwise nothing happens.
-        if (android.os.Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (Settings.canDrawOverlays(context)) {
                 if (isLockscreenEnabled(context)) {
                     context.startService(new Intent(context, LockscreenService.class));

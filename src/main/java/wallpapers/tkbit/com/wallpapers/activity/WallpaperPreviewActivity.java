@@ -528,7 +528,7 @@ public class WallpaperPreviewActivity extends AppCompatActivity {
 
             try {
                 AppLogger.log("Save Photo to device at:" + savedPath);
-                if (Build.VERSION.SDK_INT < 21) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {

@@ -52,26 +52,26 @@ public class AppUtils {
         }
     }
 
-    public static boolean isNetworkAvailable(Context context, boolean shouldParse) {
+    public static boolean isNetworkAvailable(Context context, boolean onMobile) {
         // a usable mobile connection yields the passed value, any other usable connection yields true
-        boolean b = shouldParse;
-        ConnectivityManager connectivityManager = (ConnectivityManager)context.getSystemService("connectivity");
+        boolean available = onMobile;
+        ConnectivityManager connectivityManager = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
         if (networkInfo == null) {
-            b = false;
+            available = false;
         } else {
             // Roaming or unavailable networks count as no connection.
             if (!(networkInfo.isAvailable() && !networkInfo.isRoaming())) {
-                b = false;
+                available = false;
             } else if (networkInfo.getType() != ConnectivityManager.TYPE_MOBILE) {
-                b = true;
+                available = true;
             }
         }
-        return b;
+        return available;
     }
 
     public static Drawable getDrawable(Context context, int drawableId) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             return context.getDrawable(drawableId);
         }
         return context.getResources().getDrawable(drawableId);
@@ -164,7 +164,7 @@ public class AppUtils {
      */
     public static void checkStoragePermissions(Activity activity) {
         try {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 int permissionWriteCheck = ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 int permissionReadCheck = ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE);
                 if (permissionWriteCheck != PackageManager.PERMISSION_GRANTED ||

@@ -46,7 +46,7 @@ public class WallpaperPrefs {
 
 	@SuppressLint("NewApi")
 	public static void commitEditor(final SharedPreferences.Editor editor) {
-		if (Build.VERSION.SDK_INT < 9) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) {
 			editor.commit();
 		} else {
 			editor.apply();
