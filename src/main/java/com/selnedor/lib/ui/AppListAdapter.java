@@ -57,9 +57,9 @@ public class AppListAdapter extends BaseAdapter {
             if (view == null) {
                 view = ((Activity) context).getLayoutInflater().inflate(R.layout.item_apps_gris, viewGroup, false);
                 holder = new ViewHolder();
-                holder.labelView = (TextView) view.findViewById(R.id.grid_item_label);
-                holder.imageView = (ImageView) view.findViewById(R.id.grid_item_image);
-                holder.containerView = (LinearLayout) view.findViewById(R.id.item_free_app_container);
+                holder.labelView = view.findViewById(R.id.grid_item_label);
+                holder.imageView = view.findViewById(R.id.grid_item_image);
+                holder.containerView = view.findViewById(R.id.item_free_app_container);
                 view.setTag(holder);
             } else {
                 // A recycled view carries the holder tagged in the inflation branch above.

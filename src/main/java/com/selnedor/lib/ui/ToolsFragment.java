@@ -49,7 +49,7 @@ public class ToolsFragment extends Fragment {
         // This must run after the adapter is created, because loadTools() calls it.
         loadTools();
 
-        GridView gridView = (GridView) root.findViewById(R.id.gridViewTools);
+        GridView gridView = root.findViewById(R.id.gridViewTools);
         gridView.setAdapter(adapter);
 
         return root;

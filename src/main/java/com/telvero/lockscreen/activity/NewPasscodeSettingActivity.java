@@ -51,7 +51,7 @@ public class NewPasscodeSettingActivity extends AppCompatActivity implements Vie
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.new_passcode_setting);
-        toolbar = (Toolbar) this.findViewById(R.id.tool_bar);
+        toolbar = this.findViewById(R.id.tool_bar);
         toolbar.setTitleTextColor(Color.WHITE);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
@@ -60,12 +60,12 @@ public class NewPasscodeSettingActivity extends AppCompatActivity implements Vie
             getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
 
-        backgroundImage = (ImageView) this.findViewById(R.id.BackgroundBlurLayer);
+        backgroundImage = this.findViewById(R.id.BackgroundBlurLayer);
 
         this.findViewById(R.id.lout_change_passcode).setOnClickListener(this);
         this.findViewById(R.id.lout_change_passcode_style).setOnClickListener(this);
 
-        passcodeStyleText = (TextView) this.findViewById(R.id.passcodeStyleText);
+        passcodeStyleText = this.findViewById(R.id.passcodeStyleText);
         styleNames = this.getResources().getStringArray(
                 R.array.settings_push_delay_phone_value);
 

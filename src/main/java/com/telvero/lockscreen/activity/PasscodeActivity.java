@@ -36,7 +36,7 @@ public abstract class PasscodeActivity extends AppCompatActivity implements OnCo
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_passcode);
-        message = (TextView) findViewById(R.id.passcodeMessage);
+        message = findViewById(R.id.passcodeMessage);
         ((FrameLayout) findViewById(R.id.passcodeInput)).addView(createInput());
         newPasscode = "Yes".equals(getIntent().getStringExtra("NewPasscode"));
         message.setText((newPasscode ? "Enter a new " : "Enter your ") + getCodeName());

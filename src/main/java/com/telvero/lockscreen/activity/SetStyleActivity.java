@@ -26,7 +26,7 @@ public class SetStyleActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_set_style);
-        GridView grid = (GridView) findViewById(R.id.styleGrid);
+        GridView grid = findViewById(R.id.styleGrid);
         grid.setAdapter(new BaseAdapter() {
             @Override
             public int getCount() {

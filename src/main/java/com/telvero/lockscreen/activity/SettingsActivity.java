@@ -42,9 +42,9 @@ public class SettingsActivity extends AppCompatActivity implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings);
-        previewClock = (TextView) findViewById(R.id.previewClock);
-        previewDate = (TextView) findViewById(R.id.previewDate);
-        previewSlide = (TextView) findViewById(R.id.previewSlide);
+        previewClock = findViewById(R.id.previewClock);
+        previewDate = findViewById(R.id.previewDate);
+        previewSlide = findViewById(R.id.previewSlide);
         onColorSelected(Integer.parseInt(LockscreenSettings.getInstance(this).getTextColor()), 0);
         if (savedInstanceState == null) {
             getFragmentManager().beginTransaction().add(R.id.preferencesContainer, new LockPreferences()).commit();

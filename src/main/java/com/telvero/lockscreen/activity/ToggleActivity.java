@@ -73,7 +73,7 @@ public class ToggleActivity extends AppCompatActivity implements View.OnClickLis
 
     private void setupViews() {
 
-        enableSwitch = (SwitchCompat) findViewById(R.id.switchEnable);
+        enableSwitch = findViewById(R.id.switchEnable);
         // Set before the listener is attached below, so this initial value neither rewrites the
         // preference nor starts or stops the service.
         enableSwitch.setChecked(isLockscreenActive(this));
@@ -104,7 +104,7 @@ public class ToggleActivity extends AppCompatActivity implements View.OnClickLis
             }
         });
 
-        profileImage = (ImageView) findViewById(R.id.profile_id);
+        profileImage = findViewById(R.id.profile_id);
         // HOUR_OF_DAY is 0 to 23, so h % 3 cycles through the three backgrounds every hour. For
         // example, 14 gives 2 and picks wp_7_bg. The choice is fixed until the activity is created
         // again.
@@ -125,13 +125,13 @@ public class ToggleActivity extends AppCompatActivity implements View.OnClickLis
             }
         });
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         if (toolbar != null) {
             toolbar.setTitle(getString(R.string.app_name));
             setSupportActionBar(toolbar);
         }
 
-        AppBarLayout appBarLayout = (AppBarLayout) findViewById(R.id.app_bar);
+        AppBarLayout appBarLayout = findViewById(R.id.app_bar);
 
         appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             boolean isCollapsed = false;

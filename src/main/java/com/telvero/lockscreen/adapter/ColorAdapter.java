@@ -45,7 +45,7 @@ public class ColorAdapter extends BaseAdapter {
         if (view == null) {
             view = LayoutInflater.from(context).inflate(R.layout.color_grid_item, parent, false);
         }
-        ImageView image = (ImageView) view.findViewById(R.id.grid_img);
+        ImageView image = view.findViewById(R.id.grid_img);
         boolean marked = position > 0 && Color.parseColor(colors[position]) == selected;
         image.setSelected(marked);
         if (position == 0) {

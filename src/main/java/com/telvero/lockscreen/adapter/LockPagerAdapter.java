@@ -61,9 +61,9 @@ public class LockPagerAdapter extends PagerAdapter {
 
     private View clockPage(ViewGroup container) {
         View page = LayoutInflater.from(context).inflate(R.layout.lock_page_clock, container, false);
-        TextView clock = (TextView) page.findViewById(R.id.lockClock);
-        TextView date = (TextView) page.findViewById(R.id.lockDate);
-        TextView slide = (TextView) page.findViewById(R.id.lockSlideText);
+        TextView clock = page.findViewById(R.id.lockClock);
+        TextView date = page.findViewById(R.id.lockDate);
+        TextView slide = page.findViewById(R.id.lockSlideText);
         date.setText(DateFormat.format("EEEE, MMMM d", new Date()));
         int color = Integer.parseInt(settings.getTextColor());
         for (TextView text : new TextView[]{clock, date, slide}) {

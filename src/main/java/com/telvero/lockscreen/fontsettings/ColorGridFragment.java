@@ -42,13 +42,13 @@ public class ColorGridFragment extends Fragment {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.dateandtimefont_color, container, false);
         adapter = new com.telvero.lockscreen.adapter.ColorAdapter(getActivity(), com.telvero.lockscreen.utils.ColorPalette.colors, selectedColor);
-        colorGrid = (GridView) view.findViewById(R.id.grid_color);
+        colorGrid = view.findViewById(R.id.grid_color);
         colorGrid.setAdapter(adapter);
 
         colorGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                swatchView = (ImageView) view.findViewById(R.id.grid_img);
+                swatchView = view.findViewById(R.id.grid_img);
 
 
                 // Position 0 is the picker entry, and its palette string is never parsed here.

@@ -27,7 +27,7 @@ public class FontSizeFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dateandtimefont_size, container, false);
-        seekBar = (SeekBar) view.findViewById(R.id.seekBar_fontsize);
+        seekBar = view.findViewById(R.id.seekBar_fontsize);
 
         // "0" means no size saved yet. The bar then shows 20 (size 80) and no listener is
         // notified.

@@ -32,7 +32,7 @@ public class FontSizeFragment2 extends android.support.v4.app.Fragment
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.slidetounlock_size, container, false);
 
-        fontSizeSeekBar=(SeekBar)view.findViewById(R.id.seekBar_fontsize);
+        fontSizeSeekBar=view.findViewById(R.id.seekBar_fontsize);
         // The size is stored as a string, and "0" means no size has been chosen; the bar then
         // starts at 0 and the host is not notified. Otherwise progress is the size minus 22, e.g.
         // "30" gives 8.

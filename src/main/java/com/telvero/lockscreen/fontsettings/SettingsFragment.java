@@ -81,7 +81,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener{
         // Loads the defaults from R.xml.settings into the "PrefLockscreenSetting" file. Values
         // already stored there are kept, not reset.
         PreferenceManager.setDefaultValues(context, "PrefLockscreenSetting", Context.MODE_PRIVATE, R.xml.settings, true);
-        enableSwitch = (SwitchCompat) rootView.findViewById(R.id.switchEnable);
+        enableSwitch = rootView.findViewById(R.id.switchEnable);
         // The stored flag, not the switch's last state, decides whether the service is restarted
         // each time this view is built.
         boolean state = LockscreenSettings.getInstance(context).isLockscreenActive();
@@ -110,7 +110,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener{
                 }
             };
         });
-        backgroundView = (ImageView) rootView.findViewById(R.id.profile_id);
+        backgroundView = rootView.findViewById(R.id.profile_id);
 
         Calendar calendar = Calendar.getInstance();
         int time = calendar.get(Calendar.HOUR_OF_DAY);

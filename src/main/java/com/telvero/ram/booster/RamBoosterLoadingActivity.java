@@ -21,7 +21,7 @@ public class RamBoosterLoadingActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ram_booster);
-        resultText = (TextView) findViewById(R.id.boostResult);
+        resultText = findViewById(R.id.boostResult);
         final ActivityManager manager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
         final long before = availableMemory(manager);
         int killed = 0;

@@ -24,8 +24,8 @@ public class AppIntroActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_app_intro);
         pages = getResources().getStringArray(R.array.intro_pages);
-        introText = (TextView) findViewById(R.id.introText);
-        nextButton = (Button) findViewById(R.id.introNext);
+        introText = findViewById(R.id.introText);
+        nextButton = findViewById(R.id.introNext);
         nextButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -48,11 +48,11 @@ public class CropActivity extends Activity implements View.OnClickListener {
     }
 
     private void bindViews() {
-        rotateButton = (RelativeLayout) findViewById(R.id.btnRotate);
-        cropButton = (RelativeLayout) findViewById(R.id.btnCrop);
-        cancelButton = (RelativeLayout) findViewById(R.id.btnCancel);
+        rotateButton = findViewById(R.id.btnRotate);
+        cropButton = findViewById(R.id.btnCrop);
+        cancelButton = findViewById(R.id.btnCancel);
 
-        cropImageView = (CropImageView) findViewById(R.id.cropImageView);
+        cropImageView = findViewById(R.id.cropImageView);
 
     }
 

@@ -85,14 +85,14 @@ public class LibWallpapersActivity extends AppCompatActivity {
             appPackages = AppUtils.append(appPackages, activity.getPackageName());
         }
 
-        expandListView = (ExpandableListView) findViewById(R.id.expandListview);
+        expandListView = findViewById(R.id.expandListview);
         expandListView.setAdapter(wallpaperAdapter);
 
-        loadingImage = (ImageView) findViewById(R.id.loading_wallpaper);
+        loadingImage = findViewById(R.id.loading_wallpaper);
         networkUnavailableLayout = findViewById(R.id.network_unavailable_layout);
 
-        localWallpaperButton = (ImageButton) findViewById(R.id.imbLocalWallpaper);
-        appSpinner = (Spinner) findViewById(R.id.spinnerApp);
+        localWallpaperButton = findViewById(R.id.imbLocalWallpaper);
+        appSpinner = findViewById(R.id.spinnerApp);
 
         ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(activity, android.R.layout.simple_spinner_item, appNames);
         dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -159,7 +159,7 @@ public class LibWallpapersActivity extends AppCompatActivity {
     }
 
     private void setupLocalWallpaperButton() {
-        ImageButton importWallpaperButton = (ImageButton) findViewById(R.id.imbLocalWallpaper);
+        ImageButton importWallpaperButton = findViewById(R.id.imbLocalWallpaper);
         importWallpaperButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -85,7 +85,7 @@ public class WallpaperLocalActivity extends AppCompatActivity {
                 startActivityForResult(intent, 22);
             }
         });
-        ExpandableListView listView = (ExpandableListView) findViewById(R.id.listview);
+        ExpandableListView listView = findViewById(R.id.listview);
         listView.setAdapter(wallpaperAdapter);
 
         List<WallpaperItem> wallpaperList = wallpaperStore.getWallpapers();

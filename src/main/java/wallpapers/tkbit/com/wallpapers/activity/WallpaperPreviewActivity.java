@@ -101,7 +101,7 @@ public class WallpaperPreviewActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_wallpaper_preview);
-        progressBar = (ProgressBar) findViewById(R.id.progress);
+        progressBar = findViewById(R.id.progress);
 
         context = this;
 
@@ -116,7 +116,7 @@ public class WallpaperPreviewActivity extends AppCompatActivity {
         // after onEnd; onDestroy also hides it.
         progressDialog.dismiss();
 
-        previewImage = (ImageView) findViewById(R.id.layout_parent);
+        previewImage = findViewById(R.id.layout_parent);
         if (getIntent() != null) {
             if (getIntent().hasExtra("EXTRA_WALLPAPER")) {
                 // EXTRA_WALLPAPER takes precedence. The local extra is read only when
@@ -271,9 +271,9 @@ public class WallpaperPreviewActivity extends AppCompatActivity {
 
         wallpaperDb = new WallpaperPrefs(this);
 
-        downloadButton = (ImageButton) findViewById(R.id.btnDownload);
-        setButton = (ImageButton) findViewById(R.id.btnSetwall);
-        shareButton = (ImageButton) findViewById(R.id.btnShare);
+        downloadButton = findViewById(R.id.btnDownload);
+        setButton = findViewById(R.id.btnSetwall);
+        shareButton = findViewById(R.id.btnShare);
 
         downloadButton.setOnClickListener(new View.OnClickListener() {
             @Override

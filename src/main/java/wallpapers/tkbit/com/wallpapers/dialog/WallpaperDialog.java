@@ -79,7 +79,7 @@ public class WallpaperDialog extends Dialog {
         AnalyticsTracker.trackAction("KEY_WALLPAPER_PREVIEW_ACTIVITY");
         prefs = new WallpaperPrefs(activity);
 
-        cancelButton = (Button) findViewById(R.id.btnCancel);
+        cancelButton = findViewById(R.id.btnCancel);
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -87,9 +87,9 @@ public class WallpaperDialog extends Dialog {
                 dismiss();
             }
         });
-        lockScreenButton = (Button) findViewById(R.id.setLockScreen);
-        bothScreenButton = (Button) findViewById(R.id.setBothScreen);
-        homeScreenButton = (Button) findViewById(R.id.setHomeScreen);
+        lockScreenButton = findViewById(R.id.setLockScreen);
+        bothScreenButton = findViewById(R.id.setBothScreen);
+        homeScreenButton = findViewById(R.id.setHomeScreen);
 
 
         // The lock and both buttons depend on setStream with FLAG_LOCK, which exists only from API
@@ -194,7 +194,7 @@ public class WallpaperDialog extends Dialog {
             }
         });
 
-        titleView = (TextView) findViewById(R.id.dialogTitle);
+        titleView = findViewById(R.id.dialogTitle);
 
         titleView.setSelected(true);
         titleView.setText(R.string.header_set_wallpaper);

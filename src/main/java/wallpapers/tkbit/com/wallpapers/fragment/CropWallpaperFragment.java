@@ -203,7 +203,7 @@ public class CropWallpaperFragment extends Fragment implements
     }
 
     private void bindViews(View view) {
-        cropImageView = (CropImageView) view.findViewById(R.id.cropImageView);
+        cropImageView = view.findViewById(R.id.cropImageView);
         cropImageView.setShowProgressBar(true);
         cropImageView.setShowCropOverlay(true);
         cropImageView.setGuidelines(CropImageView.Guidelines.ON_TOUCH);
@@ -211,17 +211,17 @@ public class CropWallpaperFragment extends Fragment implements
         cropImageView.setOnSetImageUriCompleteListener(this);
         cropImageView.setOnCropImageCompleteListener(this);
 
-        actionLayout = (RelativeLayout) view.findViewById(R.id.actionLayout);
+        actionLayout = view.findViewById(R.id.actionLayout);
 
         view.findViewById(R.id.buttonBack).setOnClickListener(clickListener);
         view.findViewById(R.id.buttonDone).setOnClickListener(clickListener);
         view.findViewById(R.id.buttonRotateLeft).setOnClickListener(clickListener);
         view.findViewById(R.id.buttonRotateRight).setOnClickListener(clickListener);
 
-        rootLayout = (LinearLayout) view.findViewById(R.id.layout_root);
-        backButton = (ImageButton) view.findViewById(R.id.buttonBack);
-        doneButton = (ImageButton) view.findViewById(R.id.buttonDone);
-        rotateLayout = (LinearLayout) view.findViewById(R.id.rotateLayout);
+        rootLayout = view.findViewById(R.id.layout_root);
+        backButton = view.findViewById(R.id.buttonBack);
+        doneButton = view.findViewById(R.id.buttonDone);
+        rotateLayout = view.findViewById(R.id.rotateLayout);
     }
 
     @Override

@@ -32,12 +32,12 @@ public class WallpaperItemLayout extends RelativeLayout {
         super(context, attrs, defStyle);
 
         View view = View.inflate(getContext(), R.layout.wallpaper_child_single_item, this);
-        imageView = (ImageView) view.findViewById(R.id.imv_wallpaper);
-        checkBox = (ImageView) view.findViewById(R.id.imv_checked);
-        deleteBtn = (ImageView) view.findViewById(R.id.imv_delete);
-        wallpaperChildNormalAds = (RelativeLayout) view.findViewById(R.id.wallpaper_child_normal_ads);
-        adsIcon = (ImageView) view.findViewById(R.id.adsIcon);
-        adsTitle = (TextView) view.findViewById(R.id.adsTitle);
+        imageView = view.findViewById(R.id.imv_wallpaper);
+        checkBox = view.findViewById(R.id.imv_checked);
+        deleteBtn = view.findViewById(R.id.imv_delete);
+        wallpaperChildNormalAds = view.findViewById(R.id.wallpaper_child_normal_ads);
+        adsIcon = view.findViewById(R.id.adsIcon);
+        adsTitle = view.findViewById(R.id.adsTitle);
     }
 
     public View getCheckBox() {
